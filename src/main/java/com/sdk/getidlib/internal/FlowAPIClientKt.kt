@@ -1,0 +1,1 @@
+package com.sdk.getidlib.internal
