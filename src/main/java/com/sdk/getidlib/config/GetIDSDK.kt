@@ -29,7 +29,7 @@ class GetIDSDK {
          * Guards against a second flow starting while one is active; reset only by close().
          */
         private var isCreated = false
-        var di: DI? = null
+        internal var di: DI? = null
 
         @SuppressLint("StaticFieldLeak")
         private var broadCastManager: BroadcastReceiverManager? = null

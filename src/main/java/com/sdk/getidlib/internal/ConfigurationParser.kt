@@ -112,7 +112,7 @@ internal object ConfigurationParser {
                         name = name,
                         flow = flow,
                         settings = settings,
-                        flowStyles = makeFlowStyles(rawConf.styles)
+                        styles = makeFlowStyles(rawConf.styles)
                     ).let {
                         // An empty flow counts as an invalid configuration. For example, a flow
                         // listing only unknown components yields null here even though name and

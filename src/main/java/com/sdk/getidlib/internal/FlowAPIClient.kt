@@ -3,7 +3,7 @@ package com.sdk.getidlib.internal
 /**
  * Every call takes a Token and reports failure through a typed Result error instead of throwing.
  */
-interface FlowAPIClient {
+internal interface FlowAPIClient {
     suspend fun sendEvent(event: Event, token: Token): Result<Void, SendEventError>
 
     /**

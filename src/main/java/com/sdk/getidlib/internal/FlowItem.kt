@@ -4,7 +4,7 @@ package com.sdk.getidlib.internal
  * One case per flow step, each holding the matching Configuration subtype, so a when over FlowItem
  * must cover all eight.
  */
-sealed class FlowItem {
+internal sealed class FlowItem {
     class Welcome(val configuration: Configuration.Welcome) : FlowItem()
     class Form(val configuration: Configuration.Form) : FlowItem()
     class Selfie(val configuration: Configuration.Selfie) : FlowItem()

@@ -6,6 +6,6 @@ data class FlowStyles(val lightTheme: FlowTheme, val darkTheme: FlowTheme) {
          * Uses the same default theme for light and dark modes.
          */
         val default: FlowStyles
-            get() = FlowStyles(FlowTheme.default, FlowTheme.default)
+            get() = FlowStyles(FlowTheme.getDefault(), FlowTheme.getDefault())
     }
 }

@@ -3,7 +3,7 @@ package com.sdk.getidlib.internal
 /**
  * Each call returns a Result whose error side is a type specific to that call.
  */
-interface InitializationAPIClient {
+internal interface InitializationAPIClient {
 
     /**
      * Loads supported schema versions.

@@ -3,7 +3,7 @@ package com.sdk.getidlib.internal
 /**
  * Represents LoggingAPIClient which is responsible for sending log messages.
  */
-interface LoggingAPIClient {
+internal interface LoggingAPIClient {
 
     /**
      * Sends a [LogMessage].

@@ -4,7 +4,7 @@ package com.sdk.getidlib.internal
  * An uploaded document is either Acceptable, carrying the document, or NotAcceptable, carrying the
  * reason it must be retaken.
  */
-sealed class TypedUploadedDocument {
+internal sealed class TypedUploadedDocument {
 
     sealed class Acceptable(val document: AcceptableDocument) : TypedUploadedDocument()
 

@@ -3,7 +3,7 @@ package com.sdk.getidlib.utils
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-class BundleExtractorDelegate<in R, out T : Any?>(private val initializer: (R) -> T) :
+class BundleExtractorDelegate<in R, T : Any?>(private val initializer: (R) -> T) :
     ReadWriteProperty<R, T> {
     override fun setValue(thisRef: R, property: KProperty<*>, value: @UnsafeVariance T) {
         this.value = value

@@ -104,7 +104,7 @@ object FormFieldCreator {
             valueType = FormValueType.TEXT,
             fieldType = field.fieldType,
             value = field.content ?: String.empty,
-            required = field.required,
+            isRequired = field.required,
             displayHint = field.displayHint,
             hint = field.hint
         )

@@ -17,7 +17,7 @@ import com.sdk.getidlib.app.navigation.CiceroneNavigation
  * Builds the dependency graph by hand; order matters because network and repository take storage,
  * and repository also takes network and service.
  */
-class DI(context: Context) {
+internal class DI(context: Context) {
 
     private val storage: StorageComponent = StorageModule(context)
     private val network: NetworkComponent = NetworkModule(storage)

@@ -38,7 +38,7 @@ import org.json.JSONObject
 
 internal class GetIdPresenter(
     private val consentRepository: ConsentRepository,
-    private val setupRepository: SetupRepository,
+    internal val setupRepository: SetupRepository,
     override val flowRepository: FlowRepository,
     private val livenessRepository: LivenessRepository,
     private val videoRecordingRepository: VideoRecordingRepository,
@@ -64,8 +64,8 @@ internal class GetIdPresenter(
     private var barMode: ActionBarMode? = null
 
     private var isContentUnderToolbar = false
-    private var locale: String = Locale.getDefault().toLanguageTag()
-    private var dictionary: String? = null
+    internal var locale: String = Locale.getDefault().toLanguageTag()
+    internal var dictionary: String? = null
 
     private val screenFlowList = arrayListOf<ScreenFlowItem>()
 
@@ -78,7 +78,7 @@ internal class GetIdPresenter(
             handleRequest({ setupRepository.getJwt(customerID) }, { response ->
                 if (response?.token.isNullOrEmpty()) return@handleRequest
 
-                appPreferences.setJwt(response!!.token!!)
+                appPreferences.jwt = response!!.token!!
                 getConfiguration()
             })
         else getConfiguration()
@@ -92,7 +92,7 @@ internal class GetIdPresenter(
      */
     private fun parseConfiguration(permissions: ConfigurationResponse) {
         permissions.styles?.theme?.let { theme ->
-            ThemeInstance.setTheme(theme)
+            ThemeInstance.theme = theme
             view.setBaseColors(theme.primaryBackgroundColor, theme.primaryTextColor, theme.accentColor)
         }
 
@@ -103,7 +103,7 @@ internal class GetIdPresenter(
      * Steps are processed in order and screens appended to screenFlowList, which is handed to the
      * flow repository once at the end. Unknown component names add nothing.
      */
-    private fun saveSteps(flow: List<Flow>) {
+    internal fun saveSteps(flow: List<Flow>) {
         flow.forEach { step ->
             when(step.component) {
                 "selfie"   -> addSelfieStep(step)
@@ -122,14 +122,14 @@ internal class GetIdPresenter(
         // Only the first form and first document steps are compared, e.g. flow [document, form]
         // gives indices 0 and 1, so prefill is required.
         if (formIndex != -1 && documentIndex != -1 && formIndex > documentIndex) {
-            documentTypeRepository.setPrefillRequired(true)
+            documentTypeRepository.prefillRequired = true
         }
         flowRepository.onUpdateFlows(screenFlowList)
     }
 
     private fun addDocumentStep(step: Flow) {
         documentTypeRepository.saveAllowDocumentPhotosFromGallery(step.allowFromGallery)
-        documentTypeRepository.setShowGuideline(step.showGuide)
+        documentTypeRepository.isShowGuideline = step.showGuide
         documentTypeRepository.setDefaultFrameShape(step.defaultFrameShape)
         step.requiredFields?.let { documentTypeRepository.setRequiredFields(it) }
 
@@ -199,11 +199,11 @@ internal class GetIdPresenter(
         val formFieldsHash = System.currentTimeMillis().toString()
         val formFields = formRepository.getFormFields().toMutableMap()
 
-        val formFieldsList:ArrayList<FormField> = FormFieldCreator.createFormFieldsList(step.fields)
+        val formFieldsList:ArrayList<FormField> = ArrayList(FormFieldCreator.createFormFieldsList(step.fields))
 
         // Each form step overwrites the prefill flag, and saveSteps may set it to true afterwards
         // when a form follows the document step.
-        documentTypeRepository.setPrefillRequired(step.prefill)
+        documentTypeRepository.prefillRequired = step.prefill
         // Profile data matching a form field fills it; the rest is kept for later steps
         val filteredProfileData = ArrayList<Fields>()
         formRepository.getProfileData()?.forEach { field ->
@@ -220,7 +220,7 @@ internal class GetIdPresenter(
 
         formFields[formFieldsHash] = formFieldsList
         formRepository.addFormFields(formFields)
-        screenFlowList.add(ScreenFlowItem(screenKey = Screens.Form.screenKey, formHash = formFieldsHash))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Form.screenKey, formTitle = formFieldsHash))
 
     }
 
@@ -246,12 +246,9 @@ internal class GetIdPresenter(
 
             setupRepository.setSelectedLocale(locale)
 
-            // Translations are mapped before steps are saved, so country names exist when the flow
-            // begins; a null translation response still builds the steps.
-            handleRequest({ setupRepository.getTranslations(locale, dictionary) }, { translations ->
-                translations?.let { mapData(JSONObject(it.toString())) }
-                configurationResponse.flow?.let { saveSteps(it) }
-            })
+            // The callback keeps the translations, saves the steps, maps the countries, opens the
+            // first screen and sends "start"; a null translation response does none of that.
+            handleRequest({ TranslationsRequest(this)() }, TranslationsCallback(configurationResponse, this))
         })
     }
 
@@ -265,7 +262,7 @@ internal class GetIdPresenter(
      * the code of a configured document country takes that country's document types; otherwise the
      * key suffix becomes the code.
      */
-    private fun mapData(jsonObject: JSONObject) {
+    internal fun mapData(jsonObject: JSONObject) {
         val countries: MutableList<Country> = mutableListOf()
         val countriesNames:MutableSet<String>  = mutableSetOf()
         for (key in jsonObject.keys()) {
@@ -278,10 +275,10 @@ internal class GetIdPresenter(
                 countries.add(newCountry ?: Country(value, code))
             }
         }
-        Localization.setCountries(countriesList = countries)
+        Localization.countries = countries
         // Names are stored sorted; duplicate translated names collapse to one entry in this set,
         // but not in the countries list.
-        appPreferences.setCountries(countriesNames.sorted().toMutableSet())
+        appPreferences.countries = countriesNames.sorted().toMutableSet()
     }
 
     override fun onStop() {
@@ -313,16 +310,16 @@ internal class GetIdPresenter(
         this.token = null
         token?.let {
             this.token = it
-            appPreferences.setJwt(it)
+            appPreferences.jwt = it
         }
 
-        apiKey?.let { setupRepository.setApiKey(it) }
+        apiKey?.let { setupRepository.apiKey = it }
 
         customerId?.let {
             this.customerID = it
         }
 
-        setupRepository.setBaseUrl(url)
+        setupRepository.baseUrl = url
 
         flowName?.let {
             this.flowName = it
@@ -383,7 +380,7 @@ internal class GetIdPresenter(
         // Profile data must be non-null here. Each entry becomes a read-only string field whose
         // name is the map key.
         profileData.data!!.forEach {
-            list.add(Fields(fieldName = it.key, fieldType = "string", content = it.value, isReadOnly = true))
+            list.add(Fields(fieldType = it.key, contentType = "string", content = it.value, required = false))
         }
         formRepository.setProfileData(list)
     }

@@ -18,7 +18,7 @@ internal class TranslationsCallback(private val configurationResponse: Configura
      */
     override fun invoke(response: LocalizationResponse?) {
         response?.translations?.let {
-            Localization.setTranslations(it)
+            Localization.translations = it
 
             // Form steps are always kept; any other component keeps only its last occurrence in the flow.
             val flow = configurationResponse.flow.filterIndexed { index, s ->
@@ -40,7 +40,7 @@ internal class TranslationsCallback(private val configurationResponse: Configura
                 {
                     presenter.setupRepository.getCountryTranslations(presenter.locale, presenter.dictionary)
                 }
-                response.body()?.let {
+                response?.body()?.let {
                     // Skips mapping and navigation when GetIDSDK.di is null, leaving the flow
                     // unstarted.
                     if (GetIDSDK.di != null) {

@@ -7,7 +7,7 @@ import retrofit2.Response
  * Reads locale and dictionary from the presenter at call time, not at construction.
  */
 internal class TranslationsRequest(private val presenter: GetIdPresenter) {
-    suspend operator fun invoke(): Response<LocalizationResponse> {
+    suspend operator fun invoke(): Response<LocalizationResponse?>? {
         return presenter.setupRepository.getTranslations(presenter.locale, presenter.dictionary)
     }
 }

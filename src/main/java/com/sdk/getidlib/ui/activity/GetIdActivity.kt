@@ -39,7 +39,7 @@ import com.sdk.getidlib.ui.listener.OnBackPressedListener
 import com.sdk.getidlib.utils.ColorUtils
 import java.util.Locale
 
-class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdContract.View {
+internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdContract.View {
 
     companion object {
         const val URL_KEY = "url"
@@ -75,7 +75,7 @@ class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdContract.Vie
         setTheme(R.style.GetIdTheme)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_getid)
-        presenter.setView(this)
+        presenter.view = this
         presenter.init(this)
         presenter.onStart()
         addMetadata()
@@ -356,7 +356,7 @@ class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdContract.Vie
                 customerId = customerId,
                 url = url,
                 flowName = flowName,
-                locale = locale,
+                locales = locale,
                 dictionary = dictionary
         )
     }

@@ -3,7 +3,7 @@ package com.sdk.getidlib.ui.common
 /**
  * Shared set of action bar states; nothing in this enum ties any one state to a specific button.
  */
-internal enum class ActionBarMode {
+enum class ActionBarMode {
     HIDE,
     BACK,
     PLUS,

@@ -25,7 +25,7 @@ import com.sdk.getidlib.ui.features.video_recording.VideoRecordingFragment
 import com.sdk.getidlib.ui.features.video_recording.VideoRecordingPreviewFragment
 import ru.terrakok.cicerone.android.support.SupportAppScreen
 
-class Screens {
+internal class Screens {
     /**
      * The companion object itself is the form screen, so Screens.Form and Screens refer to the
      * same screen instance.

@@ -21,14 +21,14 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 
-interface AppService {
+internal interface AppService {
 
     /**
      * Despite its name, this fetches the flow configuration; a null flowName drops the query
      * parameter.
      */
     @GET("/sdk/v2/configuration")
-    suspend fun getPermissions(@Query("name") flowName: String?): Response<ConfigurationResponse>
+    suspend fun getPermissions(@Query("name") flowName: String?): Response<ConfigurationResponse?>
 
     /**
      * Either side may be null, in which case Retrofit omits that part, so a front-only upload is
@@ -43,7 +43,7 @@ interface AppService {
 
     @Multipart
     @POST("/sdk/v2/selfie")
-    suspend fun checkSelfie(@Part selfie: MultipartBody.Part?): Response<SelfieData>
+    suspend fun checkSelfie(@Part selfie: MultipartBody.Part?): Response<SelfieData?>
 
     @POST("/sdk/v2/verify")
     suspend fun sendEA(@Body data: EnvelopedAppRequest): Response<VerifyDataResponse>
@@ -52,7 +52,7 @@ interface AppService {
     suspend fun getTranslations(
         @Query("locale") locale: String,
         @Query("dictionary") dictionary: String?
-    ): Response<LocalizationResponse>
+    ): Response<LocalizationResponse?>
 
     /**
      * Same endpoint as getTranslations, but the body is left raw so the caller parses it.
@@ -61,13 +61,13 @@ interface AppService {
     suspend fun getCountryTranslations(
         @Query("locale") locale: String,
         @Query("dictionary") dictionary: String?
-    ): Response<ResponseBody>
+    ): Response<ResponseBody?>
 
     /**
      * Calling without arguments always asks for right-to-left locales.
      */
     @GET("/sdk/v2/locales")
-    suspend fun getLocales(@Query(value = "right-to-left") isRTL: Boolean = true): Response<LocalesResponse>
+    suspend fun getLocales(@Query(value = "right-to-left") isRTL: Boolean = true): Response<LocalesResponse?>
 
     @POST("/sdk/v2/event")
     suspend fun sendIntermediateStatus(@Body flowEvent: FlowEventRequest): Response<DataResponse<BaseResponse>>

@@ -76,7 +76,7 @@ class ChoosingDocumentTypePresenter(
         // capture.
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
 
-        if (repository.isShowGuideline()) {
+        if (repository.isShowGuideline) {
             when (docState) {
                 DocumentState.SINGLE -> navigateTo(Screens.PassportGuideline)
                 DocumentState.FRONT_BACK -> navigateTo(Screens.FrontGuideline)

@@ -53,7 +53,7 @@ object DocumentConverter {
     private fun getField(title: String, name: String): Document =
         Document(
             title = title,
-            checked = false,
+            isActive = false,
             name = name
         )
 }

@@ -41,7 +41,7 @@ class PickDocumentImagePresenter(
         photoRepository.onUpdateBackDocumentMedia(null)
         // Screens added by a previous choice are dropped, so going back here and choosing again
         // does not leave the other branch in the flow.
-        val flowList = flowRepository.activeFlows.filterNot {
+        val flowList = flowRepository.getActiveFlows().filterNot {
             it.name == Screens.FrontPhotoDocument.screenKey
                     || it.name == Screens.BackPhotoDocument.screenKey
                     || it.name == Screens.FrontGuideline.screenKey
@@ -63,19 +63,19 @@ class PickDocumentImagePresenter(
         if (repository.isShowGuideline) {
             val composition =
                 when {
-                    repository.country.country == "RUS" -> {
+                    repository.getCountry().country == "RUS" -> {
                         // Throws if the document has no title.
-                        val documentType = repository.document.title!!.toLowerCase(Locale.ROOT)
+                        val documentType = repository.getDocument().title!!.toLowerCase(Locale.ROOT)
                         // For "RUS" a passport is treated as front and back, whatever
                         // DocumentConverter would return for it.
                         if (documentType == DocumentType.PASSPORT.rawValue) {
                             DocumentState.FRONT_BACK
                         } else {
-                            DocumentConverter.getDocumentComposition(repository.document)
+                            DocumentConverter.getDocumentComposition(repository.getDocument())
                         }
                     }
                     else -> {
-                        DocumentConverter.getDocumentComposition(repository.document)
+                        DocumentConverter.getDocumentComposition(repository.getDocument())
                     }
                 }
             // SINGLE goes to the passport guideline; FRONT_BACK and TOP_BOTTOM share the front
@@ -97,12 +97,12 @@ class PickDocumentImagePresenter(
     private fun addFlowItem(flowItemKey: String) {
         val flowItem = ScreenFlowItem(
             name = flowItemKey,
-            isEnable = true
+            isActive = true
         )
         // Modifies activeFlows in place; the cast throws if the list is not mutable.
-        val flowList = flowRepository.activeFlows as MutableList<ScreenFlowItem>
+        val flowList = flowRepository.getActiveFlows() as MutableList<ScreenFlowItem>
         if (flowList.contains(flowItem).not()) {
-            flowList.add(flowRepository.indexNextScreen, flowItem)
+            flowList.add(flowRepository.getIndexNextScreen(), flowItem)
         }
         flowRepository.onUpdateFlows(flowList)
     }

@@ -42,7 +42,7 @@ internal class LoadingPresenter(
 
     private fun sendEnvelopedApp() {
         // This is called from both onStart and try again.
-        handleRequest(withProgress = true, requestBody = {
+        handleRequest(withProgress = true, request = {
             loadingRepository.sendEnvelopedApp()
         }, onSuccess = { response: VerifyDataResponse? ->
             if (response?.responseCode in 200..299) {

@@ -19,7 +19,7 @@ import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.data.repository.setup.SetupRepository
 import com.sdk.getidlib.model.entity.documents.DocumentSidesConclusionEnum
 
-class BackPhotoDocumentPresenter(
+internal class BackPhotoDocumentPresenter(
     repository: PhotoRepository,
     documentTypeRepository: DocumentTypeRepository,
     formRepository: FormRepository,
@@ -38,7 +38,7 @@ class BackPhotoDocumentPresenter(
      * the file cannot be decoded, the field stays null and onStart shows no preview.
      */
     init {
-        val pathFile = repository.backDocumentMedia?.path
+        val pathFile = repository.getBackDocumentMedia()?.path
         imageBackSide = BitmapFactory.decodeFile(pathFile)
     }
 
@@ -77,7 +77,7 @@ class BackPhotoDocumentPresenter(
         // pending.
         requestInProgress = true
 
-        handleRequest(isAdded = true, request = {
+        handleRequest(withProgress = true, request = {
             documentTypeRepository.sendDocument()
         }) {
             // A null response gives a null code, which matches neither 2xx nor 400, so it falls
@@ -101,8 +101,8 @@ class BackPhotoDocumentPresenter(
                                     ?.map { it.fieldType }
                             // Missing required fields discard the photo with no dialog, only a
                             // retake.
-                            if (requiredFields.isConsistsRequiredFields(
-                                    extractedFields
+                            if (isConsistsRequiredFields(
+                                    requiredFields, extractedFields
                                 )
                             ) {
                                 val uploadedDocument = UploadedDocument(

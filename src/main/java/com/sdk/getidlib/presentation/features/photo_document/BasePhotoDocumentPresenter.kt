@@ -66,7 +66,7 @@ internal abstract class BasePhotoDocumentPresenter(
         view.openAppSettings()
         // Leaving for settings is treated as a failed flow: the deny-permission error is reported
         // and the screen is closed.
-        getEventsRepository().verificationFlowFail(GetIDError.DENY_PERMISSION)
+        eventsRepository.verificationFlowFail(GetIDError.DENY_PERMISSION)
         view.finish()
     }
 
@@ -81,19 +81,19 @@ internal abstract class BasePhotoDocumentPresenter(
     }
 
     override fun isRTL(): Boolean {
-        return documentTypeRepository.isRTL
+        return documentTypeRepository.getIsRTL()
     }
 
     override fun isSwitchShapeAllowed(): Boolean {
         // Shape switching is allowed when no default frame shape is configured or the default is
         // "switchable"; any other value fixes the shape.
-        return documentTypeRepository.defaultFrameShape == null || documentTypeRepository.defaultFrameShape == "switchable"
+        return documentTypeRepository.getDefaultFrameShape() == null || documentTypeRepository.getDefaultFrameShape() == "switchable"
     }
 
     abstract fun saveImage(image: Bitmap, context: Context)
 
     private fun checkDocumentPhotoState() {
-        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.document)
+        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.getDocument())
     }
 
     protected fun getPhotoIssueMessage(photoIssues: PhotoIssues?): String {
@@ -190,7 +190,7 @@ internal abstract class BasePhotoDocumentPresenter(
     }
 
     private fun setPrefillField(type: CategoryType, content: String?) {
-        formRepository.formFields.values.forEach { formField ->
+        formRepository.getFormFields().values.forEach { formField ->
             formField.forEach{
                 // Only empty values are filled, so a user entry or an earlier field of the same
                 // category is never overwritten; every matching form field across all groups gets
@@ -206,7 +206,7 @@ internal abstract class BasePhotoDocumentPresenter(
 
     protected fun isConsistsRequiredFields(
         requiredFields: List<String>,
-        extractedFields: List<String>?
+        extractedFields: List<String?>?
     ): Boolean {
         // No required fields, or no extraction result at all, counts as passing.
         if (requiredFields.isEmpty() || extractedFields == null) return true

@@ -21,7 +21,7 @@ import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.data.repository.setup.SetupRepository
 import com.sdk.getidlib.model.entity.documents.DocumentSidesConclusionEnum
 
-class FrontPhotoDocumentPresenter(
+internal class FrontPhotoDocumentPresenter(
     repository: PhotoRepository,
     documentTypeRepository: DocumentTypeRepository,
     formRepository: FormRepository,
@@ -52,7 +52,7 @@ class FrontPhotoDocumentPresenter(
             // The back photo and back guideline screens are stripped on every start, so they
             // return only when sendEventOpenedScreen re-adds the back screen for two-sided states,
             // or when goToBackDocumentPhoto adds them.
-            val flowList = activeFlows.filter {
+            val flowList = getActiveFlows().filter {
                 it.name != Screens.BackPhotoDocument.screenKey &&
                     it.name != Screens.BackGuideline.screenKey
             }
@@ -78,18 +78,18 @@ class FrontPhotoDocumentPresenter(
         }
 
         val flowItem =
-            ScreenFlowItem(name = Screens.BackPhotoDocument.screenKey, active = true)
+            ScreenFlowItem(name = Screens.BackPhotoDocument.screenKey, isActive = true)
         // The cast to ArrayList only holds if filter returns an ArrayList. The list is rebuilt
         // without the back screen so the contains check below and the insert at indexNextScreen
         // work on a list that has no back entry.
         val flowList =
-            flowRepository.activeFlows.filter { it.name != Screens.BackPhotoDocument.screenKey }
+            flowRepository.getActiveFlows().filter { it.name != Screens.BackPhotoDocument.screenKey }
                 as ArrayList<ScreenFlowItem>
         // Only two-sided states get the back photo screen, and it goes in right after the current
         // screen. A single-sided document ends up with no back screen in the flow.
         if (docState == DocumentState.FRONT_BACK || docState == DocumentState.TOP_BOTTOM) {
             if (!flowList.contains(flowItem)) {
-                flowList.add(flowRepository.indexNextScreen, flowItem)
+                flowList.add(flowRepository.getIndexNextScreen(), flowItem)
             }
         }
         flowRepository.onUpdateFlows(flowList)
@@ -109,13 +109,13 @@ class FrontPhotoDocumentPresenter(
 
     override fun onUsePhotoClicked() {
         val acceptableDocumentsFilter = AcceptableDocumentsFilter()
-        val acceptableDocumentsServer = setupRepository.acceptableDocumentsFromServer
-        val acceptableDocumentsClient = setupRepository.acceptableDocumentsFromClient
+        val acceptableDocumentsServer = setupRepository.getAcceptableDocumentsFromServer()
+        val acceptableDocumentsClient = setupRepository.getAcceptableDocumentsFromClient()
         view.showLoading()
         isRequestInProgress = true
         // isRequestInProgress is reset only at the end of onSuccess. It stays true if the callback
         // throws or is never called.
-        handleRequest(true, apiRequest = {
+        handleRequest(true, request = {
             documentTypeRepository.sendDocument()
         }, onSuccess = { data ->
             if (data != null && data.responseCode in 200..299) {
@@ -125,11 +125,11 @@ class FrontPhotoDocumentPresenter(
                     DocumentSidesConclusionEnum.OK.value,
                     DocumentSidesConclusionEnum.DIFFERENT_DOCUMENTS.value -> {
                         // ALL_SIDES_PROVIDED, OK, DIFFERENT_DOCUMENTS
-                        documentTypeRepository.backId = null
+                        documentTypeRepository.setBackId(null)
                         // Only extracted fields with non-empty content count toward the required
                         // set. If a required field is missing, the front photo is cleared and must
                         // be retaken.
-                        val requiredFields = documentTypeRepository.requiredFields
+                        val requiredFields = documentTypeRepository.getRequiredFields()
                         val extractedFields =
                             data.extractedData?.filter { it.content?.isNotEmpty() == true }
                                 ?.map { it.fieldType }
@@ -139,7 +139,7 @@ class FrontPhotoDocumentPresenter(
                             )
                         ) {
                             val ds = UploadedDocument(
-                                fileIDs = UploadedDocument.FileIDs(
+                                fileIds = UploadedDocument.FileIDs(
                                     data.fileIds?.front,
                                     data.fileIds?.back
                                 ),
@@ -149,7 +149,7 @@ class FrontPhotoDocumentPresenter(
                                 ocrResult = OCRResult(
                                     data.issuingCountry,
                                     DocumentType.getDocumentType(data.documentType)
-                                )
+                                ), photoIssues = null
                             )
 
                             val filter = acceptableDocumentsFilter.check(
@@ -166,7 +166,7 @@ class FrontPhotoDocumentPresenter(
                                     // frontId is stored only after the acceptable-documents filter
                                     // returns OK. Rejected documents never leave a file id in the
                                     // repository.
-                                    documentTypeRepository.frontId = data.fileIds?.front
+                                    documentTypeRepository.setFrontId(data.fileIds?.front)
                                     onClickAgree()
                                 }
                                 UploadedDocument.Conclusion.UNACCEPTABLE_DOCUMENT_TYPE -> showAcceptableDocumentsError()
@@ -188,7 +188,7 @@ class FrontPhotoDocumentPresenter(
                     DocumentSidesConclusionEnum.BACK_SIDE_MISSING.value -> {
                         // BACK_SIDE_MISSING
                         val ds = UploadedDocument(
-                            fileIDs = UploadedDocument.FileIDs(
+                            fileIds = UploadedDocument.FileIDs(
                                 data.fileIds?.front,
                                 data.fileIds?.back
                             ),
@@ -198,7 +198,7 @@ class FrontPhotoDocumentPresenter(
                             ocrResult = OCRResult(
                                 data.issuingCountry,
                                 DocumentType.getDocumentType(data.documentType)
-                            )
+                            ), photoIssues = null
                         )
 
                         val filter = acceptableDocumentsFilter.check(
@@ -211,7 +211,7 @@ class FrontPhotoDocumentPresenter(
                             // BACK_SIDE_MISSING from the filter is treated like OK, since it means
                             // the front was accepted and the flow moves on to capture the back.
                             UploadedDocument.Conclusion.OK, UploadedDocument.Conclusion.BACK_SIDE_MISSING -> {
-                                documentTypeRepository.frontId = data.fileIds?.front
+                                documentTypeRepository.setFrontId(data.fileIds?.front)
                                 goToBackDocumentPhoto()
                             }
                             UploadedDocument.Conclusion.UNACCEPTABLE_DOCUMENT_TYPE -> showAcceptableDocumentsError()
@@ -303,13 +303,13 @@ class FrontPhotoDocumentPresenter(
 
     private fun addFlowItem(flowItemKey: String) {
         val flowItem =
-            ScreenFlowItem(name = flowItemKey, active = true)
+            ScreenFlowItem(name = flowItemKey, isActive = true)
         // This casts the active flow list itself and mutates it in place, unlike
         // sendEventOpenedScreen, which works on a filtered copy. The contains check keeps a
         // repeated call from inserting the same screen twice.
-        val flowList = flowRepository.activeFlows as MutableList<ScreenFlowItem>
+        val flowList = flowRepository.getActiveFlows() as MutableList<ScreenFlowItem>
         if (!flowList.contains(flowItem)) {
-            flowList.add(flowRepository.indexNextScreen, flowItem)
+            flowList.add(flowRepository.getIndexNextScreen(), flowItem)
         }
         flowRepository.onUpdateFlows(flowList)
     }

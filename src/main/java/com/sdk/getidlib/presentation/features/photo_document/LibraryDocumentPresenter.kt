@@ -29,7 +29,7 @@ import com.sdk.getidlib.ui.common.ActionBarMode
 import com.sdk.getidlib.utils.FieldTranslationHelper
 import retrofit2.Response
 
-class LibraryDocumentPresenter (private val repository: PhotoRepository,
+internal class LibraryDocumentPresenter (private val repository: PhotoRepository,
                                 private val documentTypeRepository: DocumentTypeRepository,
                                 private val formRepository: FormRepository,
                                 private val setupRepository: SetupRepository
@@ -38,7 +38,7 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
     LibraryPhotoDocumentContract.Presenter {
 
     override lateinit var view : LibraryPhotoDocumentContract.View
-    override var flowScreen : String?
+    override var flowScreen : String? = null
     override var formTitleScreen : String? = null
     override var eventScreenName: String? = null
     private var requestSend = false
@@ -53,8 +53,8 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
         eventScreenName = "document-from-gallery"
         // decodeFile returns null for a null or unreadable path, so these fields stay null until
         // an image is saved.
-        imageFrontSide = BitmapFactory.decodeFile(repository.frontDocumentMedia?.path)
-        imageBackSide = BitmapFactory.decodeFile(repository.backDocumentMedia?.path)
+        imageFrontSide = BitmapFactory.decodeFile(repository.getFrontDocumentMedia()?.path)
+        imageBackSide = BitmapFactory.decodeFile(repository.getBackDocumentMedia()?.path)
     }
 
     override fun onStart() {
@@ -66,15 +66,15 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
         changeToolbarTitle()
         // A stored back image forces front/back mode even when the document composition check just
         // above chose SINGLE.
-        if(repository.backDocumentMedia!=null){
+        if(repository.getBackDocumentMedia()!=null){
             docState = DocumentState.FRONT_BACK
             view.getDocState(docState)
-            val bitmap:Bitmap? = repository.backDocumentMedia?.path?.let { BitmapFactory.decodeFile(it) }
+            val bitmap:Bitmap? = repository.getBackDocumentMedia()?.path?.let { BitmapFactory.decodeFile(it) }
             if (bitmap != null) {
                 view.showBackPreview(bitmap)
             }
         }
-        val frontBitmap:Bitmap? = repository.frontDocumentMedia?.path?.let { BitmapFactory.decodeFile(it) }
+        val frontBitmap:Bitmap? = repository.getFrontDocumentMedia()?.path?.let { BitmapFactory.decodeFile(it) }
         if (frontBitmap != null) {
             // The second argument is true only in single-document mode.
             view.showFrontPreview(frontBitmap, docState==DocumentState.SINGLE)
@@ -121,7 +121,7 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
      * Check group document type and set [DocumentState]
      */
     private fun checkDocumentPhotoState(){
-        val compositionType = DocumentConverter.getDocumentCompositionForLibrary(documentTypeRepository.document)
+        val compositionType = DocumentConverter.getDocumentCompositionForLibrary(documentTypeRepository.getDocument())
         docState = compositionType
         view.getDocState(compositionType)
     }
@@ -194,7 +194,7 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
                     if (it?.conclusion == DocumentSidesConclusionEnum.ALL_SIDES_PROVIDED.value ||
                             it?.conclusion == DocumentSidesConclusionEnum.OK.value ||
                             it?.conclusion == DocumentSidesConclusionEnum.DIFFERENT_DOCUMENTS.value) {
-                        val required = documentTypeRepository.requiredFields
+                        val required = documentTypeRepository.getRequiredFields()
                         val extracted = it?.extractedData?.filter { it.content?.isNotEmpty() ?: false }?.map { it.fieldType }
                         if (isConsistsRequiredFields(required, extracted)) {
                             val uploadedDocument = UploadedDocument(
@@ -206,7 +206,7 @@ class LibraryDocumentPresenter (private val repository: PhotoRepository,
                             // The filter result is cast to Success holding an UploadedDocument;
                             // any other result type throws here instead of reaching the when
                             // below.
-                            val conclusion = ((filter.check(uploadedDocument, acceptableDocumentsServer, acceptableDocumentsClient) as Success<*>).value as UploadedDocument).conclusion
+                            val conclusion = ((filter.check(uploadedDocument, acceptableDocumentsServer, acceptableDocumentsClient) as Success<*, *>).value as UploadedDocument).conclusion
                             when (conclusion) {
                                 UploadedDocument.Conclusion.OK -> {
                                     it?.fileIds?.let {

@@ -6,7 +6,7 @@ import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 
-class ThankYouPresenter(
+internal class ThankYouPresenter(
     private val setupRepository: SetupRepository
 ) : BasePresenterImpl<ThankYouContract.View>(), ThankYouContract.Presenter {
 

@@ -49,9 +49,9 @@ class VideoRecordingPreviewPresenter(private val repository: VideoRecordingRepos
     override fun onUseVideoClicked() {
         video?.let { file ->
             handleRequest(
-                showLoading = false,
+                withProgress = false,
                 request = { repository.uploadVideoRecording(file) },
-                doOnSuccess = {
+                onSuccess = {
                     view.showLoading()
                     if (it?.fileId.isNullOrEmpty()) {
                         // A missing or empty fileId counts as failure: the user is sent to retake

@@ -52,7 +52,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
     ChoosingDocumentTypeContract.View {
 
     override val layoutRes: Int = R.layout.fragment_choosing_document_type
-    override val presenter: ChoosingDocumentTypeContract.Presenter by lazy { ChoosingDocumentTypeFragmentPresenter() }
+    override val presenter: ChoosingDocumentTypeContract.Presenter by lazy(ChoosingDocumentTypePresenterProvider)
 
     /**
      * Views are wired before the presenter starts, since onStart may call back into
@@ -64,7 +64,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         // The phone locale is handed over before onStart so the presenter can use it when it first
         // runs.
         setCurrentCountry()
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         // setDesign runs last and resets the accept button to the active gradient background
         // regardless of the state set earlier.

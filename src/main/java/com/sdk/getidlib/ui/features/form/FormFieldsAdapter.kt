@@ -55,18 +55,18 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class FormFieldsAdapter(val isRTL: Boolean) :
+internal class FormFieldsAdapter(val isRTL: Boolean) :
     BaseAdapter<FormField>(R.layout.recycler_form_field_item) {
 
     lateinit var actionListener: RecyclerActionListener
     lateinit var sexList: ArrayList<String>
     lateinit var countryList: ArrayList<String>
 
-    private val emailFieldValidators: Array<InputValidator> by lazy { createEmailFieldValidators() }
-    private val nameFieldValidators: Array<InputValidator> by lazy { createNameFieldValidators() }
-    private val numberFieldValidators: Array<InputValidator> by lazy { createNumberFieldValidators() }
-    private val phoneNumberFieldValidators: Array<InputValidator> by lazy { createPhoneNumberFieldValidators() }
-    private val emptyFieldValidators: Array<InputValidator> by lazy { createEmptyFieldValidators() }
+    private val emailFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterEmailValidators)
+    private val nameFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterNameValidators)
+    private val numberFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterNumberValidators)
+    private val phoneNumberFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterPhoneNumberValidators)
+    private val emptyFieldValidators: Array<InputValidator> by lazy(FormFieldsAdapterEmptyValidators)
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, currentItem: FormField) {
@@ -93,7 +93,7 @@ class FormFieldsAdapter(val isRTL: Boolean) :
 
                 // This writes the parsed boolean back on every bind, so a blank or non-"true"
                 // value is stored as "false" and the listener fires even without user input.
-                getItemList()[holder.adapterPosition].value = isChecked.toString()
+                itemList[holder.adapterPosition].value = isChecked.toString()
                 actionListener.onUpdateData()
 
                 // isChecked is a captured local, so toggles accumulate inside this closure. A
@@ -106,7 +106,7 @@ class FormFieldsAdapter(val isRTL: Boolean) :
                         findViewById(R.id.ivBooleanFieldMark)
                     )
 
-                    getItemList()[holder.adapterPosition].value = isChecked.toString()
+                    itemList[holder.adapterPosition].value = isChecked.toString()
                     actionListener.onUpdateData()
                 }
             } else {
@@ -268,7 +268,7 @@ class FormFieldsAdapter(val isRTL: Boolean) :
                 }
             } else if (item.displayHint) {
                 if (item.category == CategoryType.DOCUMENT_NUMBER) {
-                    Localization.translations["profileData_fieldHints_" + item.fieldType?.let { toCamelCase(it) }]
+                    Localization.translations["profileData_fieldHints_" + item.fieldType?.toCamelCase()]
                 } else {
                     null
                 }
@@ -344,7 +344,7 @@ class FormFieldsAdapter(val isRTL: Boolean) :
     }
 
     private fun updateItem(spinner: EditSpinner, position: Int) {
-        getItemList()[position].value = spinner.text?.toString().orEmpty().trim()
+        itemList[position].value = spinner.text?.toString().orEmpty().trim()
         actionListener.onUpdateData()
     }
 

@@ -26,7 +26,7 @@ import com.sdk.getidlib.ui.common.recycler.RecyclerActionListener
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import com.sdk.getidlib.utils.FilePath
-import com.sdk.getidlib.utils.argument
+import com.sdk.getidlib.utils.BundleExtractorDelegate
 import kotlinx.android.synthetic.main.fragment_form_fields.*
 import java.io.File
 import java.io.IOException
@@ -36,11 +36,11 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
     RecyclerActionListener {
 
     override val layoutRes: Int = R.layout.fragment_form_fields
-    override val presenter: FormFieldsContract.Presenter by lazy { FormFieldsPresenter() }
+    override val presenter: FormFieldsContract.Presenter by lazy(FormFieldsPresenterProvider)
     /**
      * Defaults to an empty title when the fragment is created without arguments.
      */
-    private val formTitle: String by argument(ARG_FORM_TITLE, "")
+    private val formTitle: String by BundleExtractorDelegate(FormFieldsArgumentReader(ARG_FORM_TITLE, ""))
 
     private lateinit var recyclerAdapter: FormFieldsAdapter
 
@@ -52,7 +52,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
         // The adapter must exist before presenter.onStart(), because the presenter's callbacks
         // (showFields, preLoad...) write into the lateinit recyclerAdapter.
         setViews()
-        presenter.setView(this)
+        presenter.view = this
         presenter.setFormTitle(formTitle)
         // setDesign runs after onStart, so theme colours applied here win over anything set during
         // the presenter's first callbacks.
@@ -60,7 +60,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
         setDesign()
 
         if (presenter.isRTL()) {
-            (activity as GetIdActivity).setRTLDirection(presenter.getLocale().toLanguageTag(), true)
+            (activity as GetIdActivity).setRTLDirection(presenter.locale.toLanguageTag(), true)
         }
     }
 
@@ -110,8 +110,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
         // context!! assumes the fragment is attached whenever the presenter changes consent state.
         val drawable = AppCompatResources.getDrawable(context!!, iconRes)
 
-        addTint(
-            drawable,
+        drawable.addTint(
             ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
             isChecked
         )
@@ -179,7 +178,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
                     // call is ignored.
                     if (currentPosition != -1) {
                         val item = recyclerAdapter.itemList[currentPosition]
-                        item.setFile(file)
+                        item.file = file
                         recyclerAdapter.notifyItemChanged(currentPosition)
                         // The pending position is cleared before the update is pushed, so a later
                         // result cannot overwrite this row again.
@@ -197,7 +196,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 
     private fun setViews() {
         recyclerAdapter = FormFieldsAdapter(presenter.isRTL()).apply {
-            setActionListener(this@FormFieldsFragment)
+            actionListener = this@FormFieldsFragment
         }
 
         recyclerView.run {
@@ -222,8 +221,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
         val drawback =
             AppCompatResources.getDrawable(context!!, backRes)
 
-        addTint(
-            drawback,
+        drawback.addTint(
             ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
             enable
         )
@@ -269,11 +267,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
         makeLinks(text, textsToLink, clickableSpans)
     }
 
-    private fun initClickableSpan(action: (() -> Unit)? = null) = object : ClickableSpan() {
-        override fun onClick(widget: View) {
-            action?.invoke()
-        }
-    }
+    private fun initClickableSpan(action: (() -> Unit)? = null) = FormFieldsClickableSpan(action)
 
     private fun makeLinks(
         text: String,

@@ -41,7 +41,7 @@ internal abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContra
         // presenter not yet started.
         setViews()
 
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
 
         // Theme colors are applied last, after the presenter has started.

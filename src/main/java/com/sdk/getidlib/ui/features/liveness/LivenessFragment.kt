@@ -65,7 +65,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
     override val layoutRes = R.layout.fragment_liveness
 
-    override val presenter: LivenessContract.Presenter by lazy { LivenessPresenter() }
+    override val presenter: LivenessContract.Presenter by lazy(LivenessPresenterLambda)
 
     /**
      * The view must be set on the presenter before onStart so later view callbacks have a target.
@@ -73,7 +73,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }
@@ -324,7 +324,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
                             // raw frame is turned upright and flipped to match the mirrored
                             // preview the user sees.
                             val image = BitmapUtil.run {
-                                mirrorImage(rotate(scale(originalFile), 270F))
+                                originalFile.scale().rotate(270F).mirrorImage()
                             }
 
                             // Called on a frame-processing executor thread, not the UI thread.
@@ -739,7 +739,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
     private fun startPermissionFragment(permission: String) {
         PermissionRequestFragment().apply {
-            setMListener(this@LivenessFragment)
+            mListener = this@LivenessFragment
             arguments = Bundle().apply {
                 // The key "PERMISSION NAME" must match the one PermissionRequestFragment reads
                 // from its arguments.

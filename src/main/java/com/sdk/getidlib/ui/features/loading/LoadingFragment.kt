@@ -27,7 +27,7 @@ import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import kotlin.math.floor
 
-class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), LoadingContract.View {
+internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), LoadingContract.View {
 
     override val layoutRes: Int = R.layout.fragment_loading
     /**
@@ -42,7 +42,7 @@ class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), LoadingContra
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         initView()
         setDesign()

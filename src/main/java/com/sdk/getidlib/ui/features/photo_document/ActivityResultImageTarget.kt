@@ -14,7 +14,7 @@ import com.sdk.getidlib.R
 /**
  * Shows the picked library image in the slot matching the request code and hands it to the presenter.
  */
-class ActivityResultImageTarget(private val reqCode: Int, private val fragment: LibraryDocumentFragment) : CustomTarget<Bitmap>() {
+internal class ActivityResultImageTarget(private val reqCode: Int, private val fragment: LibraryDocumentFragment) : CustomTarget<Bitmap>() {
 
     /**
      * Any other request code updates no view, but the image is still saved below.

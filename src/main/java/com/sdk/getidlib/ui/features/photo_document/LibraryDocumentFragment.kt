@@ -33,19 +33,18 @@ import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.presentation.features.photo_document.LibraryPhotoDocumentContract
-import com.sdk.getidlib.presentation.features.photo_document.LibraryPhotoDocumentPresenterImpl
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import kotlinx.android.synthetic.main.fragment_photo_document_library.*
 import java.io.FileNotFoundException
 
-class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContract.Presenter>(),
+internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContract.Presenter>(),
     LibraryPhotoDocumentContract.View, PermissionRequestFragment.Listener {
 
     companion object{
         val TAG: String = LibraryDocumentFragment::class.java.simpleName
     }
-    override val presenter: LibraryPhotoDocumentContract.Presenter by lazy { LibraryPhotoDocumentPresenterImpl() }
+    override val presenter: LibraryPhotoDocumentContract.Presenter by lazy(LibraryDocumentPresenterFactory)
 
     override val layoutRes = R.layout.fragment_photo_document_library
     var selectedImage = -1
@@ -59,7 +58,7 @@ class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContract.Presen
         super.onActivityCreated(savedInstanceState)
         setDesign()
         presenter.also {
-            it.setView(this)
+            it.view = this
             it.onStart()
         }
         initScreen()
@@ -286,21 +285,7 @@ class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContract.Presen
                     Glide.with(context!!)
                         .asBitmap()
                         .load(imageUri)
-                        .into(object : SimpleTarget<Bitmap>() {
-                            override fun onResourceReady(
-                                resource: Bitmap,
-                                transition: Transition<in Bitmap>?,
-                            ) {
-                                // The bitmap from Glide is copied as mutable before it reaches the
-                                // presenter, so the presenter owns its own copy rather than the
-                                // instance Glide delivered.
-                                val original = resource.copy(resource.config, true)
-                                // The request code (1001 front, 1002 back, 1003 single) goes to
-                                // the presenter unchanged, so it must match the codes set in
-                                // setListeners.
-                                presenter.putImage(reqCode, original)
-                            }
-                        })
+                        .into(ActivityResultImageTarget(reqCode, this))
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                     Log.e("Get image from library", "Something went wrong")
@@ -450,8 +435,7 @@ class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContract.Presen
             AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient_alpha)
         }
 
-        addTint(
-            backgroundDrawable,
+        backgroundDrawable.addTint(
             ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
             isChecked
         )

@@ -57,7 +57,7 @@ internal abstract class PhotoDocumentFragment :
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }

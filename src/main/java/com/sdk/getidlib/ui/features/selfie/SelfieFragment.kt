@@ -49,7 +49,7 @@ import java.io.File
 class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.View,
     PermissionRequestFragment.Listener {
     override val layoutRes = R.layout.fragment_selfie
-    override val presenter by lazy(presenterFactory)
+    override val presenter by lazy(SelfiePresenterFactory)
 
     /**
      * Order matters here: the presenter needs its view before onStart, and setDesign reads isRTL
@@ -58,7 +58,7 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setViews()
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }
@@ -271,7 +271,7 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
         setListeners()
     }
 
-    private fun setListeners() = presenter.apply {
+    private fun setListeners() = run {
         view?.findViewById<AppCompatImageButton>(R.id.btnCapture)!!.setOnClickListener {
             // Disabling the button stops a second capture while one is still being processed.
             // Retake, use photo and captureButtonAvailable turn it back on.

@@ -25,7 +25,7 @@ class ThankYouFragment : BaseFragment<ThankYouContract.Presenter>(), ThankYouCon
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setViews()
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }

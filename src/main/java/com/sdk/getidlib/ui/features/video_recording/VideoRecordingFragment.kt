@@ -56,7 +56,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
 
 
     override val presenter: VideoRecordingContract.Presenter by lazy {
-        GetIDSDK.di!!.getPresentation().videoRecording()
+        GetIDSDK.di!!.presentation.videoRecording()
     }
 
     /**
@@ -76,7 +76,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setViews()
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
         setDesign()
     }
@@ -111,13 +111,13 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
 
 
 
-            requireView().findViewById<AppCompatTextView>(R.id.tvPermision).setTextColor(ColorUtils.parse(ThemeInstance.getTheme().primaryTextColor))
-            requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription).setTextColor(ColorUtils.parse(ThemeInstance.getTheme().secondaryTextColor))
+            requireView().findViewById<AppCompatTextView>(R.id.tvPermision).setTextColor(ColorUtils.parse(ThemeInstance.theme.primaryTextColor))
+            requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription).setTextColor(ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
 
-            requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).setTextColor(ColorUtils.parse(ThemeInstance.getTheme().primaryButtonTextColor))
-            requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).setBackgroundColor(ColorUtils.parse(ThemeInstance.getTheme().primaryButtonBackgroundColor))
+            requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).setTextColor(ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
+            requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).setBackgroundColor(ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor))
 
-            requireView().findViewById<ConstraintLayout>(R.id.clCameraPermission).setBackgroundColor(ColorUtils.parse(ThemeInstance.getTheme().primaryBackgroundColor))
+            requireView().findViewById<ConstraintLayout>(R.id.clCameraPermission).setBackgroundColor(ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor))
             requireView().findViewById<AppCompatButton>(R.id.tvGoToSettings).setOnClickListener {
                 presenter.onClickToGoSettings()
             }
@@ -324,7 +324,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
      */
     private fun startPermissionFragment(permission: String) {
         val permissionFragment = PermissionRequestFragment()
-        permissionFragment.setMListener(this)
+        permissionFragment.mListener = this
         val args = Bundle()
         args.putString("PERMISSION NAME", permission)
         permissionFragment.arguments = args
@@ -385,7 +385,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
                 if (view?.findViewById<View>(R.id.btnVideoRecorded) != null) {
                     // Text is only written while recording and before the recorded button appears.
                     // This keeps the countdown from overwriting the "well done" text.
-                    if (!requireView().findViewById<View>(R.id.btnVideoRecorded).isVisible() && isPlaying) {
+                    if (!requireView().findViewById<View>(R.id.btnVideoRecorded).isVisible && isPlaying) {
                         requireView().findViewById<TextView>(R.id.progress_text).text = text
                     }
                 }

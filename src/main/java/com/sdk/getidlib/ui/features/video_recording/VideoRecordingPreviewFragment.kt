@@ -33,7 +33,7 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         presenter.apply {
-            setView(this@VideoRecordingPreviewFragment)
+            view = this@VideoRecordingPreviewFragment
             onStart()
         }
         setViews()
@@ -86,7 +86,7 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
             mediaPlayer!!.prepare()
 
             ivPreviewVideo.setOnClickListener {
-                gone(ivPlayVideo)
+                ivPlayVideo.gone()
 
                 // The display and position are reset on every tap so a replay after completion
                 // starts again from the beginning on the current surface.
@@ -99,7 +99,7 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
                 // The completion callback can arrive after the view is torn down; the null check
                 // skips showing the play icon then.
                 ivPlayVideo?.let {
-                    show(ivPlayVideo)
+                    ivPlayVideo.show()
                 }
             }
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
     override fun showVideoRecordingFinishScreen() {
         // The player is released once the finish screen is shown, so tapping the preview
         // afterwards would hit a null player.
-        show(clVideoRecordingFinish)
+        clVideoRecordingFinish.show()
         releaseMediaPlayer()
         ivVideoRecordedFinishNext.setOnClickListener {
             presenter.finishVideoRecordingStep()
@@ -173,8 +173,8 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
         // instead of leaving the fragment.
         if (clVideoRecordingFinish.isShown) {
             presenter.onStart()
-            ivPlayVideo?.let { show(ivPlayVideo) }
-            gone(clVideoRecordingFinish)
+            ivPlayVideo?.show()
+            clVideoRecordingFinish.gone()
         } else {
             releaseMediaPlayer()
             super.onBackPressed()

@@ -20,7 +20,7 @@ import retrofit2.Response
  * Every accessor here reads or writes the shared runtime state objects, so values set here are
  * seen by all other holders of the same state.
  */
-class DocumentTypeRepositoryImpl(
+internal class DocumentTypeRepositoryImpl(
     private val documentTypeState: DocumentTypeState,
     private val photoState: PhotoState,
     private val networkComponent: NetworkComponent,

@@ -24,7 +24,7 @@ class FlowRepositoryImpl(
     }
 
     override fun getActiveFlows(): List<ScreenFlowItem> {
-        return flowState.activeFlows
+        return flowState.getActiveFlows()
     }
 
     override fun updateCurrentFlowScreen(flowScreen: String?) {

@@ -4,7 +4,7 @@ import com.sdk.getidlib.model.app.liveness.LivenessConfig
 import com.sdk.getidlib.presentation.features.liveness.DetectListener
 import com.sdk.getidlib.presentation.features.liveness.EventsListener
 
-interface LivenessRepository {
+internal interface LivenessRepository {
 
     fun configLivenessState(config: LivenessConfig)
 

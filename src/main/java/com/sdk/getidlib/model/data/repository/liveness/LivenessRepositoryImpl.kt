@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 
-class LivenessRepositoryImpl(
+internal class LivenessRepositoryImpl(
     private val livenessState: LivenessState,
     private val eventsRepository: EventsRepository
 ) : LivenessRepository {
@@ -114,8 +114,8 @@ class LivenessRepositoryImpl(
                             eventsRepository.sendLivenessEvents(
                                 EventScreen(
                                     "liveness",
-                                    time = sdf.format(Date(System.currentTimeMillis())),
-                                    eventData = json
+                                    clientTimestamp = sdf.format(Date(System.currentTimeMillis())),
+                                    livenessServerMessage = json
                                 )
                             )
                             // Unknown message types are ignored; "warning" and "failure" do

@@ -46,11 +46,12 @@ internal class VideoRecordingRepositoryImpl(
     }
 
     override fun setVideoDuration(maxVideoDuration: Int) {
-        videoRecordingState.videoSecondsDuration = maxVideoDuration
+        videoRecordingState.setVideoSecondsDuration(maxVideoDuration)
     }
 
     override fun setPhrases(phrases: List<String>) {
         videoRecordingState.phrases = phrases
+        videoRecordingState.readableText = phrases.joinToString("\n")
     }
 
     override fun getPhrases(): List<String> {

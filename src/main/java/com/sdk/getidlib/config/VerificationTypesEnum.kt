@@ -1,0 +1,6 @@
+package com.sdk.getidlib.config
+
+/**
+ * Kinds of verification a preset asks for.
+ */
+enum class VerificationTypesEnum

@@ -1,0 +1,3 @@
+package com.sdk.getidlib.helpers
+
+fun String.Companion.getEmpty(): String = empty

@@ -1,0 +1,5 @@
+package com.sdk.getidlib.ui.global
+
+import androidx.appcompat.app.AppCompatDialogFragment
+
+internal abstract class BaseDialog : AppCompatDialogFragment()

@@ -1,0 +1,282 @@
+package com.sdk.getidlib;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.otaliastudios.cameraview.CameraStandIn;
+import com.otaliastudios.cameraview.CameraView;
+import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener;
+import com.sdk.getidlib.config.GetIDSDK;
+import com.sdk.getidlib.model.app.auth.AuthInterface;
+import com.sdk.getidlib.model.app.auth.Key;
+import com.sdk.getidlib.model.app.document.DocumentEnum;
+import com.sdk.getidlib.model.entity.events.GetIDApplication;
+import com.sdk.getidlib.model.entity.events.GetIDError;
+import com.sdk.getidlib.stubs.ApiServerStandIn;
+import com.sdk.getidlib.ui.activity.GetIdActivity;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import javax.imageio.ImageIO;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Plays the host app and its user: starts a flow against the server stand-in, keeps the events the
+ * listener gets, and taps, types and takes pictures on the screens as they show.
+ */
+public final class FlowDriver implements BroadcastReceiverListener, Closeable {
+
+    public static final String KEY = "sdk-key";
+    private static final long TIMEOUT_MILLIS = 15000;
+
+    public final ApiServerStandIn server;
+    public final List<String> events = new ArrayList<>();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public GetIdActivity activity;
+    private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
+    private final boolean print;
+    private Fragment shown;
+
+    public FlowDriver(boolean print) throws Exception {
+        this.print = print;
+        HTTP_LOG.setLevel(Level.WARNING);
+        server = new ApiServerStandIn(KEY);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    public FlowDriver() throws Exception {
+        this(false);
+    }
+
+    /** Starts a flow with the SDK key, as a host app does, and opens the activity it asks for. */
+    public FlowDriver start(String flow) {
+        return start(new Key(KEY, null), flow, null, null);
+    }
+
+    public FlowDriver start(AuthInterface auth, String flow, String locale, Map<String, List<DocumentEnum>> acceptable) {
+        new GetIDSDK().startVerificationFlow(app, server.url(), auth, flow, null, locale, null, acceptable, this);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null) activity = Robolectric.buildActivity(GetIdActivity.class, intent).setup().get();
+        return this;
+    }
+
+    /** Lets the app run until the screen of the given type shows. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T await(Class<T> screen) {
+        until(() -> screen.isInstance(screen()));
+        return (T) screen();
+    }
+
+    /** Lets the app run, its clock going on, until the condition holds. */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out; screen " + screen() + ", events " + events);
+            run(50);
+        }
+    }
+
+    /** Lets the app run for the given time of its clock. */
+    public void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        report();
+    }
+
+    public Fragment screen() {
+        return activity == null ? null : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The toolbar's title, or null while the screen hides the toolbar. */
+    public String title() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        if (toolbar.getVisibility() != View.VISIBLE) return null;
+        return toolbar.getTitle() == null ? "" : toolbar.getTitle().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        return (V) activity.findViewById(id);
+    }
+
+    public void click(int id) {
+        View view = view(id);
+        if (!view.isEnabled()) fail("disabled: " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        run(50);
+    }
+
+    /** Types into the form's fields, row by row; null leaves a row as it is. */
+    public void fill(String... values) {
+        RecyclerView rows = view(R.id.recyclerView);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null) continue;
+            EditText field = rows.getChildAt(i).findViewById(R.id.eSField);
+            field.setText(values[i]);
+        }
+        run(50);
+    }
+
+    /** Taps the drop-down field and picks the item with the given text. */
+    public void pick(int id, String item) {
+        click(id);
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        if (list == null) list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                run(50);
+                return;
+            }
+        }
+        fail("no " + item + " in the drop-down");
+    }
+
+    /** Ticks the radio button that shows the given text. */
+    public void choose(int groupId, String text) {
+        RadioGroup group = view(groupId);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (text.contentEquals(button.getText())) {
+                button.performClick();
+                run(50);
+                return;
+            }
+        }
+        fail("no choice " + text);
+    }
+
+    public void back() {
+        activity.onBackPressed();
+        run(50);
+    }
+
+    /** Presses and releases the view, as a finger does. */
+    public void touch(int id) {
+        View view = view(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        run(50);
+    }
+
+    /** Taps capture and lets the camera stand-in deliver the picture the device would take. */
+    public void takePicture() {
+        click(R.id.btnCapture);
+        CameraStandIn.deliverPicture(view(R.id.camera), jpeg(640, 480), 640, 480);
+        run(50);
+    }
+
+    /** Lets the camera stand-in deliver the video file a recording wrote, once it has stopped. */
+    public void deliverVideo() throws IOException {
+        File video = new File(app.getFilesDir(), "video.mp4");
+        Files.write(video.toPath(), jpeg(64, 48));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        CameraStandIn.deliverVideo(view(R.id.camera_video_recording), video);
+        run(50);
+    }
+
+    /** Keeps the camera stand-in sending preview frames, 100 ms apart, until the condition holds. */
+    public void lookIntoCamera(BooleanSupplier condition) {
+        long[] time = {0};
+        until(() -> {
+            CameraView camera = view(R.id.camera);
+            if (camera != null) CameraStandIn.deliverFrame(camera, new byte[320 * 240 * 3 / 2], 320, 240, time[0] += 100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A photo of a document, encoded as the camera would. */
+    public static byte[] jpeg(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.LIGHT_GRAY);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setColor(Color.BLUE);
+        graphics.fillRect(width / 8, height / 8, width * 3 / 4, height * 3 / 4);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private void report() {
+        Fragment now = screen();
+        if (now != null && now != shown && now.getView() != null) {
+            shown = now;
+            String title = title();
+            say("screen: " + now.getClass().getSimpleName() + (title == null ? " (no toolbar)" : " \"" + title + "\""));
+        }
+    }
+
+    private void say(String line) {
+        if (print) System.out.println(line);
+    }
+
+    @Override
+    public void verificationFlowStart() {
+        events.add("start");
+        say("event: start");
+    }
+
+    @Override
+    public void verificationFlowCancel() {
+        events.add("cancel");
+        say("event: cancel");
+    }
+
+    @Override
+    public void verificationFlowFail(GetIDError error) {
+        events.add("fail " + error);
+        say("event: fail " + error);
+    }
+
+    @Override
+    public void verificationFlowComplete(GetIDApplication application) {
+        events.add("complete " + application.getApplicationId());
+        say("event: complete " + application.getApplicationId());
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+}
