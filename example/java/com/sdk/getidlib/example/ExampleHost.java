@@ -36,7 +36,7 @@ public class ExampleHost {
             host.click(R.id.ivConsent);
             host.click(R.id.btn_agree);
             host.await(FormFieldsFragment.class);
-            host.fill("Jane", "Doe", "jane@example.com");
+            host.fill("Jane", "Doe", "jane@example.com", "Main St 1");
             host.click(R.id.btn_accept);
             host.await(ChoosingDocumentTypeFragment.class);
             host.pick(R.id.eSField, "Germany");

@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +41,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,8 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +68,7 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
     public final List<String> events = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
     public GetIdActivity activity;
+    private ActivityController<GetIdActivity> controller;
     private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
     private final boolean print;
     private Fragment shown;
@@ -86,7 +93,10 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
     public FlowDriver start(AuthInterface auth, String flow, String locale, Map<String, List<DocumentEnum>> acceptable) {
         new GetIDSDK().startVerificationFlow(app, server.url(), auth, flow, null, locale, null, acceptable, this);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent != null) activity = Robolectric.buildActivity(GetIdActivity.class, intent).setup().get();
+        if (intent != null) {
+            controller = Robolectric.buildActivity(GetIdActivity.class, intent).setup();
+            activity = controller.get();
+        }
         return this;
     }
 
@@ -106,9 +116,13 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
         }
     }
 
-    /** Lets the app run for the given time of its clock. */
+    /** Lets the app run for the given time of its clock; a finishing activity is stopped, as the system does. */
     public void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        if (activity != null && activity.isFinishing() && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -151,19 +165,34 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
         run(50);
     }
 
+    /** Taps the drop-down field and returns the list it opens. */
+    public ListView dropDown(int id) {
+        click(id);
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        return content instanceof ListView ? (ListView) content : content.findViewById(android.R.id.list);
+    }
+
+    public List<String> items(ListView list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) items.add(String.valueOf(list.getAdapter().getItem(i)));
+        return items;
+    }
+
     /** Taps the drop-down field and picks the item with the given text. */
     public void pick(int id, String item) {
-        click(id);
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (list == null) list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                run(50);
-                return;
-            }
-        }
-        fail("no " + item + " in the drop-down");
+        ListView list = dropDown(id);
+        int position = items(list).indexOf(item);
+        if (position < 0) fail("no " + item + " in the drop-down");
+        list.performItemClick(null, position, position);
+        run(50);
+    }
+
+    /** The texts of the radio buttons in the group. */
+    public List<String> choices(int groupId) {
+        RadioGroup group = view(groupId);
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) choices.add(((RadioButton) group.getChildAt(i)).getText().toString());
+        return choices;
     }
 
     /** Ticks the radio button that shows the given text. */
@@ -207,6 +236,24 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
         Files.write(video.toPath(), jpeg(64, 48));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         CameraStandIn.deliverVideo(view(R.id.camera_video_recording), video);
+        run(50);
+    }
+
+    /** Answers the screen's request for a permission: the user refuses it. */
+    public void denyPermission() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        run(50);
+    }
+
+    /** Answers the gallery the screen opened with a picked photo. */
+    public void pickFromGallery() throws IOException {
+        File photo = File.createTempFile("picked", ".jpg", app.getCacheDir());
+        Files.write(photo.toPath(), jpeg(640, 480));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         run(50);
     }
 
@@ -277,6 +324,7 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
 
     @Override
     public void close() throws IOException {
+        GetIDSDK.Companion.close();
         server.close();
     }
 }

@@ -6,8 +6,9 @@
  * conclusions from the sides that came, an application id only when every file it names was
  * uploaded. What only the real server can judge gets a plain answer: the issuing country, type and
  * extracted fields of a document are the document in view (by default the first one the current
- * flow accepts), a selfie has a face when it is a decodable image, and liveness is passed by
- * sending enough frames for each task.
+ * flow accepts; none when the camera shows no document), a selfie has a face when it is a
+ * decodable image and the camera shows a face, and liveness is passed by sending enough frames
+ * for each task.
  */
 package com.sdk.getidlib.stubs;
 
@@ -62,8 +63,11 @@ public final class ApiServerStandIn implements Closeable {
     private final String token;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile JsonObject flow;
     private volatile String[] documentInView;
+    private volatile boolean faceInView = true;
+    private volatile boolean keepUploads = true;
     private int applications;
 
     /** Starts both servers on free ports of 127.0.0.1; only the given SDK key gets a token. */
@@ -96,14 +100,24 @@ public final class ApiServerStandIn implements Closeable {
         return new ArrayList<>(events);
     }
 
-    /** The document the camera sees: what OCR would read from the next upload. */
+    /** The document the camera sees, null for none: what OCR would read from the next upload. */
     public void showDocument(String country, String documentType) {
         documentInView = new String[] {country, documentType};
     }
 
-    /** Drops every upload kept so far, as if the files had expired. */
-    public void forgetUploads() {
-        files.clear();
+    /** Whether the camera sees a face: what face detection would find in the next selfie. */
+    public void showFace(boolean face) {
+        faceInView = face;
+    }
+
+    /** The endpoint of each request received, e.g. "verify". */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Whether uploads are kept; while not, they are answered but lost, as when storage fails. */
+    public void keepUploads(boolean keep) {
+        keepUploads = keep;
     }
 
     @Override
@@ -121,6 +135,7 @@ public final class ApiServerStandIn implements Closeable {
         String path = request.getRequestUrl().encodedPath();
         if (!path.startsWith(SDK)) return status(404);
         String endpoint = path.substring(SDK.length());
+        requests.add(endpoint);
         if (endpoint.equals("token")) {
             return key.equals(request.getHeader("x-sdk-key")) ? json(200, one("token", token)) : status(401);
         }
@@ -147,7 +162,6 @@ public final class ApiServerStandIn implements Closeable {
         if (text == null) return status(404);
         text = text.replace("${liveness}", "ws://127.0.0.1:" + liveness.getPort());
         flow = gson.fromJson(text, JsonObject.class);
-        documentInView = null;
         return json(200, text);
     }
 
@@ -173,7 +187,7 @@ public final class ApiServerStandIn implements Closeable {
         ids.addProperty("front", store(front));
         if (back != null) ids.addProperty("back", store(back));
         String conclusion;
-        if (!isImage(front) || (back != null && !isImage(back))) conclusion = "unknown-sides";
+        if (document[0] == null || !isImage(front) || (back != null && !isImage(back))) conclusion = "unknown-sides";
         else if (back == null && !"passport".equals(document[1])) conclusion = "back-side-missing";
         else conclusion = "ok";
         JsonObject body = new JsonObject();
@@ -189,7 +203,7 @@ public final class ApiServerStandIn implements Closeable {
         if (selfie == null) return status(400);
         JsonObject body = new JsonObject();
         body.addProperty("fileId", store(selfie));
-        body.addProperty("conclusion", isImage(selfie) ? "ok" : "no-face");
+        body.addProperty("conclusion", faceInView && isImage(selfie) ? "ok" : "no-face");
         return json(200, body.toString());
     }
 
@@ -207,7 +221,7 @@ public final class ApiServerStandIn implements Closeable {
             }
         }
         for (JsonElement face : array(application, "faces")) named.add(face.getAsJsonObject().get("fileId").getAsString());
-        if (named.isEmpty() || !files.keySet().containsAll(named)) return status(400);
+        if (!files.keySet().containsAll(named)) return status(400);
         synchronized (this) {
             applications++;
             return json(200, one("applicationId", "application-" + applications));
@@ -262,7 +276,7 @@ public final class ApiServerStandIn implements Closeable {
 
     private String store(byte[] bytes) {
         String id = fileId(bytes);
-        files.put(id, bytes);
+        if (keepUploads) files.put(id, bytes);
         return id;
     }
 

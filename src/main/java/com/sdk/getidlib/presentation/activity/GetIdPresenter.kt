@@ -8,6 +8,8 @@ import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.common.objects.ThemeInstance
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.helpers.empty
+import com.sdk.getidlib.internal.AcceptableDocumentsFilter
+import com.sdk.getidlib.internal.CountryDocumentTypes
 import com.sdk.getidlib.internal.DocumentType
 import com.sdk.getidlib.model.app.auth.AcceptableDocuments
 import com.sdk.getidlib.model.app.auth.Label
@@ -152,6 +154,13 @@ internal class GetIdPresenter(
                 .let {
                     setupRepository.setAcceptableDocumentsFromServer(it)
                 }
+
+            // The document choice offers only what the host accepts too
+            documents = AcceptableDocumentsFilter().filter(
+                documents.filter { !it.documentTypes.isNullOrEmpty() }
+                    .map { CountryDocumentTypes(it.country, it.documentTypes.map { type -> DocumentType.getDocumentType(type) }) },
+                setupRepository.getAcceptableDocumentsFromClient()
+            )?.map { CountriesDocumentTypes(it.country, it.documentTypes.map { type -> type.rawValue }) } ?: documents
         }
     }
 

@@ -129,7 +129,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     /**
      * Runs the request off the main thread and hands its body, with the response code set, to
-     * onSuccess on the main thread. A refused key or token and an unknown flow end the flow
+     * onSuccess on the main thread. A refused key or token and an unknown flow end the start
      * instead: the host gets "fail" and the critical error screen shows.
      */
     fun <T> handleRequest(withProgress: Boolean = false, request: suspend () -> Response<T>?, onSuccess: (T?) -> Unit) {
@@ -155,9 +155,10 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     private fun criticalError(response: Response<*>): GetIDError? {
         val path = response.raw().request.url.encodedPath
-        return when (response.code()) {
-            401 -> if (path == AppEndpoint.TOKEN) GetIDError.INVALID_KEY else GetIDError.INVALID_TOKEN
-            404 -> if (path == AppEndpoint.PERMISSIONS) GetIDError.FLOW_NOT_FOUND else null
+        return when {
+            path == AppEndpoint.TOKEN && response.code() == 401 -> GetIDError.INVALID_KEY
+            path == AppEndpoint.PERMISSIONS && response.code() == 401 -> GetIDError.INVALID_TOKEN
+            path == AppEndpoint.PERMISSIONS && response.code() == 404 -> GetIDError.FLOW_NOT_FOUND
             else -> null
         }
     }

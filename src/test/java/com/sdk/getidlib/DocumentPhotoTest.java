@@ -1,0 +1,90 @@
+package com.sdk.getidlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.widget.TextView;
+import com.sdk.getidlib.model.app.auth.Key;
+import com.sdk.getidlib.model.app.document.DocumentEnum;
+import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment;
+import com.sdk.getidlib.ui.features.guideline.BackGuidelineFragment;
+import com.sdk.getidlib.ui.features.guideline.FrontGuidelineFragment;
+import com.sdk.getidlib.ui.features.guideline.PassportGuidelineFragment;
+import com.sdk.getidlib.ui.features.photo_document.BackPhotoDocumentFragment;
+import com.sdk.getidlib.ui.features.photo_document.FrontPhotoDocumentFragment;
+import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Document photos: taken, previewed, used, uploaded, and each answer of the server acted on. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentPhotoTest {
+
+    private static void photographFront(FlowDriver host, String country, String document,
+            Class<? extends androidx.fragment.app.Fragment> guideline) {
+        host.await(ChoosingDocumentTypeFragment.class);
+        host.pick(R.id.eSField, country);
+        host.choose(R.id.radioGroup, document);
+        host.click(R.id.btn_chooseDocument);
+        host.await(guideline);
+        host.click(R.id.btn_chooseDocument);
+        host.await(FrontPhotoDocumentFragment.class);
+        usePhoto(host);
+    }
+
+    private static void usePhoto(FlowDriver host) {
+        host.takePicture();
+        host.until(() -> host.view(R.id.clPhotoPreview).getVisibility() == View.VISIBLE);
+        host.click(R.id.tvUsePhoto);
+    }
+
+    @Test
+    public void passportIsUsedAndTheFlowGoesOn() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            host.start("document");
+            host.server.showDocument("FRA", "passport");
+            photographFront(host, "France", "Passport", PassportGuidelineFragment.class);
+            host.await(ThankYouFragment.class);
+        }
+    }
+
+    @Test
+    public void idCardFrontAsksForTheBackThenBothGoOn() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            host.start("document");
+            host.server.showDocument("DEU", "id-card");
+            photographFront(host, "Germany", "ID card", FrontGuidelineFragment.class);
+            host.await(BackGuidelineFragment.class);
+            host.click(R.id.btn_chooseDocument);
+            host.await(BackPhotoDocumentFragment.class);
+            usePhoto(host);
+            host.await(ThankYouFragment.class);
+        }
+    }
+
+    @Test
+    public void refusedPhotosShowTheErrorDialogAndAreRetaken() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            host.start(new Key(FlowDriver.KEY, null), "document", null, Map.of("DEU", List.of(DocumentEnum.ID_CARD)));
+            host.server.showDocument(null, null);
+            photographFront(host, "Germany", "ID card", FrontGuidelineFragment.class);
+            assertDialog(host, "No document was found in the photo.");
+
+            host.server.showDocument("DEU", "passport");
+            usePhoto(host);
+            assertDialog(host, "This document type is not accepted.");
+        }
+    }
+
+    private static void assertDialog(FlowDriver host, String title) {
+        host.until(() -> host.view(R.id.frameDocumentErrorDialog).getVisibility() == View.VISIBLE);
+        assertEquals(title, ((TextView) host.view(R.id.tvTitle)).getText().toString());
+        assertNotEquals(View.VISIBLE, host.view(R.id.clPhotoPreview).getVisibility());
+        host.click(R.id.tvStatusDialogAccept);
+        assertNotEquals(View.VISIBLE, host.view(R.id.frameDocumentErrorDialog).getVisibility());
+    }
+}

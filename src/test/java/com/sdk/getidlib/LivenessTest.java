@@ -1,0 +1,44 @@
+package com.sdk.getidlib;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+import com.sdk.getidlib.ui.features.liveness.LivenessFragment;
+import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Liveness: the tasks come over the liveness web socket and are done with camera frames. */
+@RunWith(RobolectricTestRunner.class)
+public class LivenessTest {
+
+    private static void startChecking(FlowDriver host) {
+        host.start("liveness").await(LivenessFragment.class);
+        host.until(() -> host.view(R.id.frameLivenessInfoDialog).getVisibility() == View.VISIBLE);
+        host.click(R.id.ivInfoDialogAccept);
+    }
+
+    @Test
+    public void tasksAreShownAndDoneUntilTheServerEnds() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            startChecking(host);
+            host.until(() -> "Smile".contentEquals(((TextView) host.view(R.id.tvTask)).getText()));
+            host.lookIntoCamera(() -> host.view(R.id.frameLivenessCheckStatusDialog).getVisibility() == View.VISIBLE);
+            assertEquals("The liveness check is passed.", ((TextView) host.view(R.id.tvDescription)).getText().toString());
+            host.click(R.id.ivStatusDialogAccept);
+            host.await(ThankYouFragment.class);
+        }
+    }
+
+    @Test
+    public void aCheckWithoutFramesFails() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            startChecking(host);
+            host.until(() -> host.view(R.id.frameLivenessCheckStatusDialog).getVisibility() == View.VISIBLE);
+            assertEquals("Error", ((TextView) host.view(R.id.tvTitle)).getText().toString());
+            assertEquals("noFrames", ((TextView) host.view(R.id.tvDescription)).getText().toString());
+        }
+    }
+}
