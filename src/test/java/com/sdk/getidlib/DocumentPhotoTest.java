@@ -1,9 +1,8 @@
 package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.TextView;
 import com.sdk.getidlib.model.app.auth.Key;
 import com.sdk.getidlib.model.app.document.DocumentEnum;
@@ -33,13 +32,7 @@ public class DocumentPhotoTest {
         host.await(guideline);
         host.click(R.id.btn_chooseDocument);
         host.await(FrontPhotoDocumentFragment.class);
-        usePhoto(host);
-    }
-
-    private static void usePhoto(FlowDriver host) {
-        host.takePicture();
-        host.until(() -> host.view(R.id.clPhotoPreview).getVisibility() == View.VISIBLE);
-        host.click(R.id.tvUsePhoto);
+        host.usePhoto();
     }
 
     @Test
@@ -61,7 +54,7 @@ public class DocumentPhotoTest {
             host.await(BackGuidelineFragment.class);
             host.click(R.id.btn_chooseDocument);
             host.await(BackPhotoDocumentFragment.class);
-            usePhoto(host);
+            host.usePhoto();
             host.await(ThankYouFragment.class);
         }
     }
@@ -75,16 +68,16 @@ public class DocumentPhotoTest {
             assertDialog(host, "No document was found in the photo.");
 
             host.server.showDocument("DEU", "passport");
-            usePhoto(host);
+            host.usePhoto();
             assertDialog(host, "This document type is not accepted.");
         }
     }
 
     private static void assertDialog(FlowDriver host, String title) {
-        host.until(() -> host.view(R.id.frameDocumentErrorDialog).getVisibility() == View.VISIBLE);
+        host.until(() -> host.shows(R.id.frameDocumentErrorDialog));
         assertEquals(title, ((TextView) host.view(R.id.tvTitle)).getText().toString());
-        assertNotEquals(View.VISIBLE, host.view(R.id.clPhotoPreview).getVisibility());
+        assertFalse(host.shows(R.id.clPhotoPreview));
         host.click(R.id.tvStatusDialogAccept);
-        assertNotEquals(View.VISIBLE, host.view(R.id.frameDocumentErrorDialog).getVisibility());
+        assertFalse(host.shows(R.id.frameDocumentErrorDialog));
     }
 }

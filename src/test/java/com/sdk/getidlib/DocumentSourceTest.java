@@ -2,7 +2,6 @@ package com.sdk.getidlib;
 
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment;
 import com.sdk.getidlib.ui.features.document_type.PickDocumentImageFragment;
 import com.sdk.getidlib.ui.features.guideline.FrontGuidelineFragment;
@@ -43,7 +42,7 @@ public class DocumentSourceTest {
 
             host.click(R.id.front_container);
             host.pickFromGallery();
-            host.until(() -> host.view(R.id.front_pencil).getVisibility() == View.VISIBLE && !host.activity.findViewById(R.id.progressBar).isShown());
+            host.until(() -> host.shows(R.id.front_pencil) && !host.activity.findViewById(R.id.progressBar).isShown());
             assertFalse(host.view(R.id.btn_next).isEnabled());
 
             host.click(R.id.back_container);

@@ -3,7 +3,6 @@ package com.sdk.getidlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import com.sdk.getidlib.ui.features.consent.ConsentFragment;
 import com.sdk.getidlib.ui.features.loading.LoadingFragment;
 import com.sdk.getidlib.ui.features.selfie.SelfieFragment;
@@ -20,9 +19,7 @@ public class FinishTest {
 
     private static void useSelfie(FlowDriver host) {
         host.start("selfie").await(SelfieFragment.class);
-        host.takePicture();
-        host.until(() -> host.view(R.id.clPhotoPreview).getVisibility() == View.VISIBLE);
-        host.click(R.id.tvUsePhoto);
+        host.usePhoto();
     }
 
     @Test
@@ -46,12 +43,12 @@ public class FinishTest {
             host.server.keepUploads(false);
             useSelfie(host);
             host.await(LoadingFragment.class);
-            host.until(() -> host.view(R.id.clLoadingError).getVisibility() == View.VISIBLE);
+            host.until(() -> host.shows(R.id.clLoadingError));
             assertTrue(host.events.contains("fail FAILED_TO_SEND_APPLICATION"));
 
             host.click(R.id.btn_tryAgain);
             host.until(() -> Collections.frequency(host.server.requests(), "verify") == 2
-                && host.view(R.id.clLoadingError).getVisibility() == View.VISIBLE);
+                && host.shows(R.id.clLoadingError));
         }
     }
 }

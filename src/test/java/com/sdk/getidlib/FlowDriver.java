@@ -147,6 +147,11 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
         return (V) activity.findViewById(id);
     }
 
+    public boolean shows(int id) {
+        View view = view(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     public void click(int id) {
         View view = view(id);
         if (!view.isEnabled()) fail("disabled: " + activity.getResources().getResourceEntryName(id));
@@ -230,8 +235,23 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
         run(50);
     }
 
+    /** Takes a picture, waits for its preview and uses it. */
+    public void usePhoto() {
+        takePicture();
+        until(() -> shows(R.id.clPhotoPreview));
+        click(R.id.tvUsePhoto);
+    }
+
+    /** Records until the recording ends by itself, gets the video from the camera and goes on. */
+    public void recordVideo() throws IOException {
+        touch(R.id.btnCapture);
+        until(() -> shows(R.id.btnVideoRecorded));
+        deliverVideo();
+        click(R.id.btnVideoRecorded);
+    }
+
     /** Lets the camera stand-in deliver the video file a recording wrote, once it has stopped. */
-    public void deliverVideo() throws IOException {
+    private void deliverVideo() throws IOException {
         File video = new File(app.getFilesDir(), "video.mp4");
         Files.write(video.toPath(), jpeg(64, 48));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));

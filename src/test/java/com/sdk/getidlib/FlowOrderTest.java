@@ -2,7 +2,6 @@ package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sdk.getidlib.ui.features.consent.ConsentFragment;
@@ -29,9 +28,7 @@ public class FlowOrderTest {
             host.click(R.id.btn_agree);
 
             host.await(FrontPhotoDocumentFragment.class);
-            host.takePicture();
-            host.until(() -> host.view(R.id.clPhotoPreview).getVisibility() == View.VISIBLE);
-            host.click(R.id.tvUsePhoto);
+            host.usePhoto();
 
             host.await(FormFieldsFragment.class);
             RecyclerView rows = host.view(R.id.recyclerView);

@@ -2,7 +2,6 @@ package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.TextView;
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
@@ -16,7 +15,7 @@ public class LivenessTest {
 
     private static void startChecking(FlowDriver host) {
         host.start("liveness").await(LivenessFragment.class);
-        host.until(() -> host.view(R.id.frameLivenessInfoDialog).getVisibility() == View.VISIBLE);
+        host.until(() -> host.shows(R.id.frameLivenessInfoDialog));
         host.click(R.id.ivInfoDialogAccept);
     }
 
@@ -25,7 +24,7 @@ public class LivenessTest {
         try (FlowDriver host = new FlowDriver()) {
             startChecking(host);
             host.until(() -> "Smile".contentEquals(((TextView) host.view(R.id.tvTask)).getText()));
-            host.lookIntoCamera(() -> host.view(R.id.frameLivenessCheckStatusDialog).getVisibility() == View.VISIBLE);
+            host.lookIntoCamera(() -> host.shows(R.id.frameLivenessCheckStatusDialog));
             assertEquals("The liveness check is passed.", ((TextView) host.view(R.id.tvDescription)).getText().toString());
             host.click(R.id.ivStatusDialogAccept);
             host.await(ThankYouFragment.class);
@@ -36,7 +35,7 @@ public class LivenessTest {
     public void aCheckWithoutFramesFails() throws Exception {
         try (FlowDriver host = new FlowDriver()) {
             startChecking(host);
-            host.until(() -> host.view(R.id.frameLivenessCheckStatusDialog).getVisibility() == View.VISIBLE);
+            host.until(() -> host.shows(R.id.frameLivenessCheckStatusDialog));
             assertEquals("Error", ((TextView) host.view(R.id.tvTitle)).getText().toString());
             assertEquals("noFrames", ((TextView) host.view(R.id.tvDescription)).getText().toString());
         }

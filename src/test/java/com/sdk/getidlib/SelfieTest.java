@@ -1,9 +1,8 @@
 package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import com.sdk.getidlib.ui.features.selfie.SelfieFragment;
@@ -15,17 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelfieTest {
 
-    private static void useSelfie(FlowDriver host) {
-        host.takePicture();
-        host.until(() -> host.view(R.id.clPhotoPreview).getVisibility() == View.VISIBLE);
-        host.click(R.id.tvUsePhoto);
-    }
-
     @Test
     public void selfieIsUploadedAndTheFlowGoesOn() throws Exception {
         try (FlowDriver host = new FlowDriver()) {
             host.start("selfie").await(SelfieFragment.class);
-            useSelfie(host);
+            host.usePhoto();
             host.await(ThankYouFragment.class);
         }
     }
@@ -35,11 +28,11 @@ public class SelfieTest {
         try (FlowDriver host = new FlowDriver()) {
             host.start("selfie").await(SelfieFragment.class);
             host.server.showFace(false);
-            useSelfie(host);
+            host.usePhoto();
             host.until(() -> host.activity.getSupportFragmentManager().findFragmentByTag("error_dialog") != null);
             DialogFragment dialog = (DialogFragment) host.activity.getSupportFragmentManager().findFragmentByTag("error_dialog");
             assertEquals("Please take the photo again.", ((TextView) dialog.getDialog().findViewById(R.id.message)).getText().toString());
-            assertNotEquals(View.VISIBLE, host.view(R.id.clPhotoPreview).getVisibility());
+            assertFalse(host.shows(R.id.clPhotoPreview));
         }
     }
 }

@@ -2,7 +2,6 @@ package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.TextView;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
 import com.sdk.getidlib.ui.features.video_recording.VideoRecordingFragment;
@@ -16,10 +15,7 @@ public class VideoTest {
 
     private static void record(FlowDriver host) throws Exception {
         host.await(VideoRecordingFragment.class);
-        host.touch(R.id.btnCapture);
-        host.until(() -> host.view(R.id.btnVideoRecorded).getVisibility() == View.VISIBLE);
-        host.deliverVideo();
-        host.click(R.id.btnVideoRecorded);
+        host.recordVideo();
         host.await(VideoRecordingPreviewFragment.class);
     }
 
@@ -32,7 +28,7 @@ public class VideoTest {
             host.click(R.id.tvRetake);
             record(host);
             host.click(R.id.tvUseVideo);
-            host.until(() -> host.view(R.id.clVideoRecordingFinish).getVisibility() == View.VISIBLE);
+            host.until(() -> host.shows(R.id.clVideoRecordingFinish));
             host.click(R.id.tvVideoRecordedFinishNext);
             host.await(ThankYouFragment.class);
         }
