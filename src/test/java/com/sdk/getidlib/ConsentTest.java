@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 import com.sdk.getidlib.ui.features.consent.ConsentFragment;
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,7 @@ public class ConsentTest {
             host.click(R.id.ivConsent);
             host.click(R.id.btn_agree);
             host.await(FormFieldsFragment.class);
+            host.until(() -> host.server.events().containsAll(List.of("consent:started", "consent:completed")));
         }
     }
 }

@@ -68,6 +68,8 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
     public final List<String> events = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
     public GetIdActivity activity;
+    /** The host's profile data for the next start. */
+    public Map<String, String> profile;
     private ActivityController<GetIdActivity> controller;
     private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
     private final boolean print;
@@ -91,7 +93,7 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
     }
 
     public FlowDriver start(AuthInterface auth, String flow, String locale, Map<String, List<DocumentEnum>> acceptable) {
-        new GetIDSDK().startVerificationFlow(app, server.url(), auth, flow, null, locale, null, acceptable, this);
+        new GetIDSDK().startVerificationFlow(app, server.url(), auth, flow, null, locale, profile, acceptable, this);
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent != null) {
             controller = Robolectric.buildActivity(GetIdActivity.class, intent).setup();

@@ -9,6 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment;
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +20,14 @@ public class FormTest {
     @Test
     public void showsTheConfiguredFieldsAndGoesOnOnlyWithValidInput() throws Exception {
         try (FlowDriver host = new FlowDriver()) {
+            host.profile = Map.of("last-name", "Doe");
             host.start("form").await(FormFieldsFragment.class);
             RecyclerView rows = host.view(R.id.recyclerView);
             assertEquals(5, rows.getChildCount());
             assertEquals("Email", layout(rows, 2).getHint().toString());
+            assertEquals("Doe", layout(rows, 1).getEditText().getText().toString());
 
-            host.fill("Jane", "Doe", "not-an-email", "Main St 1");
+            host.fill("Jane", null, "not-an-email", "Main St 1");
             assertEquals("Invalid email", layout(rows, 2).getError().toString());
             assertFalse(host.view(R.id.btn_accept).isEnabled());
 
