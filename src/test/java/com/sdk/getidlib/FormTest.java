@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment;
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
 import java.util.Map;

@@ -20,7 +20,6 @@ import com.sdk.getidlib.app.utils.addTint
 import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.presentation.features.form.FormFieldsContract
-import com.sdk.getidlib.presentation.features.form.FormFieldsPresenter
 import com.sdk.getidlib.ui.activity.GetIdActivity
 import com.sdk.getidlib.ui.common.recycler.RecyclerActionListener
 import com.sdk.getidlib.ui.global.BaseFragment

@@ -51,7 +51,6 @@ import com.sdk.getidlib.app.utils.isVisible
 import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.helpers.BitmapUtil
 import com.sdk.getidlib.presentation.features.liveness.LivenessContract
-import com.sdk.getidlib.presentation.features.liveness.LivenessPresenter
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import java.io.ByteArrayOutputStream

@@ -18,8 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.PermissionRequestFragment
 import com.sdk.getidlib.app.common.objects.Localization
