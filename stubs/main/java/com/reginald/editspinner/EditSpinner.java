@@ -19,10 +19,6 @@ public class EditSpinner extends AppCompatEditText {
     private final KeyListener keyListener;
     private ListAdapter adapter;
 
-    public EditSpinner(Context context) {
-        this(context, null);
-    }
-
     public EditSpinner(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.editTextStyle);
         keyListener = getKeyListener();
