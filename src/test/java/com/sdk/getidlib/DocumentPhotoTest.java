@@ -70,6 +70,10 @@ public class DocumentPhotoTest {
             host.server.showDocument("DEU", "passport");
             host.usePhoto();
             assertDialog(host, "This document type is not accepted.");
+
+            host.server.refuseNextDocument();
+            host.usePhoto();
+            assertDialog(host, "The request was not accepted.");
         }
     }
 

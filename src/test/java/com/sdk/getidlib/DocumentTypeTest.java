@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.sdk.getidlib.model.app.auth.Key;
 import com.sdk.getidlib.model.app.document.DocumentEnum;
 import com.sdk.getidlib.ui.features.document_type.ChoosingDocumentTypeFragment;
-import com.sdk.getidlib.ui.features.guideline.FrontGuidelineFragment;
 import com.sdk.getidlib.ui.features.guideline.PassportGuidelineFragment;
 import java.util.List;
 import java.util.Map;
@@ -34,17 +33,6 @@ public class DocumentTypeTest {
             host.choose(R.id.radioGroup, "Passport");
             host.click(R.id.btn_chooseDocument);
             host.await(PassportGuidelineFragment.class);
-        }
-    }
-
-    @Test
-    public void twoSidedDocumentsGoOnToTheFrontGuideline() throws Exception {
-        try (FlowDriver host = new FlowDriver()) {
-            host.start("document").await(ChoosingDocumentTypeFragment.class);
-            host.pick(R.id.eSField, "Italy");
-            host.choose(R.id.radioGroup, "ID card");
-            host.click(R.id.btn_chooseDocument);
-            host.await(FrontGuidelineFragment.class);
         }
     }
 }

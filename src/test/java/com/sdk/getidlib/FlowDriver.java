@@ -223,7 +223,10 @@ public final class FlowDriver implements BroadcastReceiverListener, Closeable {
 
     /** Presses and releases the view, as a finger does. */
     public void touch(int id) {
-        View view = view(id);
+        touch(view(id));
+    }
+
+    public void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));

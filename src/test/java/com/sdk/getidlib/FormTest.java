@@ -3,15 +3,20 @@ package com.sdk.getidlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.sdk.getidlib.model.app.auth.Key;
 import com.sdk.getidlib.ui.features.form.FormFieldsFragment;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
@@ -38,6 +43,22 @@ public class FormTest {
             host.fill(null, null, null, "Main St 1");
             host.click(R.id.btn_accept);
             host.await(ThankYouFragment.class);
+        }
+    }
+
+    @Test
+    public void arabicDatePickedInTheFormGoesOutAsYearMonthDay() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            host.start(new Key(FlowDriver.KEY, null), "form", "ar", null).await(FormFieldsFragment.class);
+            RecyclerView rows = host.view(R.id.recyclerView);
+            host.touch(rows.getChildAt(4).findViewById(R.id.eSField));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(1991, 4, 17);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.fill("Jane", "Doe", "jane@example.com", "Main St 1");
+            host.click(R.id.btn_accept);
+            host.await(ThankYouFragment.class);
+            assertTrue(host.server.application(), host.server.application().contains("\"fieldType\":\"date-of-birth\",\"content\":\"1991-05-17\""));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.sdk.getidlib.ui.features.liveness.LivenessFragment;
@@ -28,6 +29,7 @@ public class LivenessTest {
             assertEquals("The liveness check is passed.", ((TextView) host.view(R.id.tvDescription)).getText().toString());
             host.click(R.id.ivStatusDialogAccept);
             host.await(ThankYouFragment.class);
+            assertTrue(host.server.application(), host.server.application().contains("\"kind\":\"liveness-full-face\""));
         }
     }
 

@@ -1,13 +1,13 @@
 package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import com.sdk.getidlib.model.app.auth.Key;
 import com.sdk.getidlib.model.app.auth.Token;
+import com.sdk.getidlib.ui.activity.GetIdActivity;
 import com.sdk.getidlib.ui.features.consent.ConsentFragment;
 import java.util.List;
 import org.junit.Test;
@@ -24,8 +24,11 @@ public class StartTest {
             host.start("full").await(ConsentFragment.class);
             host.until(() -> host.events.contains("start"));
 
+            GetIdActivity first = host.activity;
             host.start("full");
-            assertNull(shadowOf(host.app).getNextStartedActivity());
+            long end = System.currentTimeMillis() + 2000;
+            host.until(() -> System.currentTimeMillis() > end);
+            assertSame(first, host.activity);
             assertEquals(List.of("start"), host.events);
         }
     }

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the camera device behind CameraView, which no host here has: CameraView inflates,
- * but no camera opens, so a capture delivers nothing. After the user's capture tap this hands what
- * the device would deliver, made by the run, to the listeners and frame processors that the
- * screen registered on its CameraView: a JPEG picture, a recorded video file, or NV21 preview
- * frames. It sits in CameraView's package because those lists and the result stubs are
- * package-private.
+ * but no camera opens, so a capture delivers nothing. As a Robolectric shadow of CameraView
+ * (registered in robolectric.properties) it notes each picture the screen asks for
+ * (takePictureSnapshot) and each recording (takeVideoSnapshot); it then hands what the device
+ * would deliver, made by the run, to the listeners and frame processors that the screen
+ * registered: a JPEG picture or a recorded video file only for a request the screen made, failing
+ * otherwise, and NV21 preview frames. It sits in CameraView's package because those lists and the
+ * result stubs are package-private.
  */
 package com.otaliastudios.cameraview;
 
@@ -17,13 +19,32 @@ import com.otaliastudios.cameraview.frame.FrameProcessor;
 import com.otaliastudios.cameraview.size.Size;
 import java.io.File;
 import java.util.ArrayList;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 
-public final class CameraStandIn {
+@Implements(CameraView.class)
+public class CameraStandIn extends ShadowViewGroup {
 
-    private CameraStandIn() {}
+    private boolean pictureAsked;
+    private boolean videoAsked;
 
-    /** The picture a snapshot took: JPEG bytes of the given size. */
+    @Implementation
+    protected void takePictureSnapshot() {
+        pictureAsked = true;
+    }
+
+    @Implementation
+    protected void takeVideoSnapshot(File file) {
+        videoAsked = true;
+    }
+
+    /** The picture the snapshot the screen asked for took: JPEG bytes of the given size. */
     public static void deliverPicture(CameraView camera, byte[] jpeg, int width, int height) {
+        CameraStandIn device = Shadow.extract(camera);
+        if (!device.pictureAsked) throw new IllegalStateException("the screen asked its camera for no picture");
+        device.pictureAsked = false;
         PictureResult.Stub stub = new PictureResult.Stub();
         stub.isSnapshot = true;
         stub.size = new Size(width, height);
@@ -34,8 +55,11 @@ public final class CameraStandIn {
         for (CameraListener listener : new ArrayList<>(camera.mListeners)) listener.onPictureTaken(result);
     }
 
-    /** The video a recording wrote to the file. */
+    /** The video the recording the screen asked for wrote to the file. */
     public static void deliverVideo(CameraView camera, File file) {
+        CameraStandIn device = Shadow.extract(camera);
+        if (!device.videoAsked) throw new IllegalStateException("the screen asked its camera for no recording");
+        device.videoAsked = false;
         VideoResult.Stub stub = new VideoResult.Stub();
         stub.isSnapshot = true;
         stub.file = file;

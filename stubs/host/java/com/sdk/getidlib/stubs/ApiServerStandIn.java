@@ -4,11 +4,12 @@
  * configurations, locales and translations under stubs/host/resources/stubs. It keeps what is
  * uploaded and answers from what it got: file ids are derived from the bytes, document
  * conclusions from the sides that came, an application id only when every file it names was
- * uploaded. What only the real server can judge gets a plain answer: the issuing country, type and
- * extracted fields of a document are the document in view (by default the first one the current
- * flow accepts; none when the camera shows no document), a selfie has a face when it is a
- * decodable image and the camera shows a face, and liveness is passed by sending enough frames
- * for each task.
+ * uploaded. What only the real server can judge gets a plain answer: the issuing country and type
+ * of a document are the document in view (by default the first country and document type the
+ * current flow lists, a German passport when it lists none; none when the camera shows no
+ * document), its extracted fields are fixed values ("TEST", or 1990-01-01 for a date) for every
+ * field the flow requires, a selfie has a face when it is a decodable image and the camera shows
+ * a face, and liveness is passed by sending enough frames for each task.
  */
 package com.sdk.getidlib.stubs;
 
@@ -68,6 +69,8 @@ public final class ApiServerStandIn implements Closeable {
     private volatile String[] documentInView;
     private volatile boolean faceInView = true;
     private volatile boolean keepUploads = true;
+    private volatile boolean refuseNextDocument;
+    private volatile String application;
     private int applications;
 
     /** Starts both servers on free ports of 127.0.0.1; only the given SDK key gets a token. */
@@ -118,6 +121,16 @@ public final class ApiServerStandIn implements Closeable {
     /** Whether uploads are kept; while not, they are answered but lost, as when storage fails. */
     public void keepUploads(boolean keep) {
         keepUploads = keep;
+    }
+
+    /** Answers the next document upload with 400, as a server that can't read the request. */
+    public void refuseNextDocument() {
+        refuseNextDocument = true;
+    }
+
+    /** The last application the SDK sent, as JSON. */
+    public String application() {
+        return application;
     }
 
     @Override
@@ -175,19 +188,24 @@ public final class ApiServerStandIn implements Closeable {
     }
 
     /**
-     * No front is a bad request; a side that is no image leaves the sides unknown; a front alone
-     * is enough only for a single-sided document.
+     * No side, or a refused upload, is a bad request; a side that is no image leaves the sides
+     * unknown; a back alone misses the front; a front alone is enough only for a single-sided
+     * document.
      */
     private MockResponse document(Map<String, byte[]> parts) {
         byte[] front = parts.get("front");
         byte[] back = parts.get("back");
-        if (front == null) return status(400);
+        if ((front == null && back == null) || refuseNextDocument) {
+            refuseNextDocument = false;
+            return status(400);
+        }
         String[] document = documentInView();
         JsonObject ids = new JsonObject();
-        ids.addProperty("front", store(front));
+        if (front != null) ids.addProperty("front", store(front));
         if (back != null) ids.addProperty("back", store(back));
         String conclusion;
-        if (document[0] == null || !isImage(front) || (back != null && !isImage(back))) conclusion = "unknown-sides";
+        if (document[0] == null || (front != null && !isImage(front)) || (back != null && !isImage(back))) conclusion = "unknown-sides";
+        else if (front == null) conclusion = "front-side-missing";
         else if (back == null && !"passport".equals(document[1])) conclusion = "back-side-missing";
         else conclusion = "ok";
         JsonObject body = new JsonObject();
@@ -212,6 +230,7 @@ public final class ApiServerStandIn implements Closeable {
     }
 
     private MockResponse verify(JsonObject request) {
+        this.application = request.get("application").toString();
         JsonObject application = request.getAsJsonObject("application");
         List<String> named = new ArrayList<>();
         for (JsonElement document : array(application, "documents")) {
@@ -328,8 +347,8 @@ public final class ApiServerStandIn implements Closeable {
 
     /**
      * The liveness web socket: gives the tasks one at a time, completes each after enough frames,
-     * then names the video and full-face artifacts it kept and ends; a task that gets no frames
-     * fails the session.
+     * then, to a session that asked with needArtifacts, names the video and full-face artifacts it
+     * kept, and ends; a task that gets no frames fails the session.
      */
     private final class Liveness extends WebSocketServer {
         private final CountDownLatch started = new CountDownLatch(1);
@@ -358,7 +377,9 @@ public final class ApiServerStandIn implements Closeable {
         @Override
         public void onMessage(WebSocket conn, String message) {
             Session session = sessions.get(conn);
-            if (session == null || !message.equals("giveMeTask")) return;
+            if (session == null) return;
+            if (message.equals("needArtifacts")) session.artifacts = true;
+            if (!message.equals("giveMeTask")) return;
             synchronized (session) {
                 String task = session.tasks.poll();
                 if (task == null) {
@@ -398,10 +419,12 @@ public final class ApiServerStandIn implements Closeable {
         }
 
         private void finish(WebSocket conn, Session session) {
-            byte[] video = join(session.video);
-            byte[] fullFace = session.video.isEmpty() ? new byte[0] : session.video.get(session.video.size() - 1);
-            send(conn, artifact("video", store(video)));
-            send(conn, artifact("fullFace", store(fullFace)));
+            if (session.artifacts) {
+                byte[] video = join(session.video);
+                byte[] fullFace = session.video.isEmpty() ? new byte[0] : session.video.get(session.video.size() - 1);
+                send(conn, artifact("video", store(video)));
+                send(conn, artifact("fullFace", store(fullFace)));
+            }
             send(conn, "{\"messageType\":\"success\"}");
             sessions.remove(conn);
             conn.close(1000, "done");
@@ -442,5 +465,6 @@ public final class ApiServerStandIn implements Closeable {
         final List<byte[]> video = new ArrayList<>();
         String task;
         int frames;
+        boolean artifacts;
     }
 }

@@ -386,8 +386,8 @@ internal class GetIdPresenter(
 
     override fun setProfileData(profileData: ProfileData) {
         val list = ArrayList<Fields>()
-        // Profile data must be non-null here. Each entry becomes a read-only string field whose
-        // name is the map key.
+        // Profile data must be non-null here. Each entry becomes an optional string field whose
+        // type is the map key; a form step fills its own field of that type with the value.
         profileData.data!!.forEach {
             list.add(Fields(fieldType = it.key, contentType = "string", content = it.value, required = false))
         }

@@ -4,6 +4,7 @@ import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.github.terrakok.cicerone.androidx.Creator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.google.gson.Gson
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.common.objects.TranslationKey
@@ -15,10 +16,13 @@ import com.sdk.getidlib.model.data.repository.events.EventsRepository
 import com.sdk.getidlib.model.data.repository.flow.FlowRepository
 import com.sdk.getidlib.model.entity.base.BaseResponse
 import com.sdk.getidlib.model.entity.events.GetIDError
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.WildcardType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import retrofit2.Invocation
 import retrofit2.Response
 import ru.terrakok.cicerone.android.support.SupportAppScreen
 
@@ -129,8 +133,9 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
 
     /**
      * Runs the request off the main thread and hands its body, with the response code set, to
-     * onSuccess on the main thread. A refused key or token and an unknown flow end the start
-     * instead: the host gets "fail" and the critical error screen shows.
+     * onSuccess on the main thread; an error answer's body is read as the type the service
+     * method answers with. A refused key or token and an unknown flow end the start instead: the
+     * host gets "fail" and the critical error screen shows.
      */
     fun <T> handleRequest(withProgress: Boolean = false, request: suspend () -> Response<T>?, onSuccess: (T?) -> Unit) {
         if (withProgress) view.showLoading()
@@ -147,11 +152,21 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
                 view.showErrorScreen(error.name)
                 return@launch
             }
-            val body = response?.body()
+            val body = response?.body() ?: response?.let { errorBody(it) }
             (body as? BaseResponse)?.responseCode = response?.code()
             onSuccess(body)
         }
     }
+
+    /**
+     * The body type is the one the suspending service method's continuation takes; null when the
+     * body reads as none.
+     */
+    private fun <T> errorBody(response: Response<T>): T? = runCatching {
+        val method = response.raw().request.tag(Invocation::class.java)!!.method()
+        val answer = (method.genericParameterTypes.last() as ParameterizedType).actualTypeArguments[0] as WildcardType
+        Gson().fromJson<T>(response.errorBody()!!.charStream(), (answer.lowerBounds[0] as ParameterizedType).actualTypeArguments[0])
+    }.getOrNull()
 
     private fun criticalError(response: Response<*>): GetIDError? {
         val path = response.raw().request.url.encodedPath

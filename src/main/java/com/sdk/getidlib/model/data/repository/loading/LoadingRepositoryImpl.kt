@@ -4,6 +4,8 @@ import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.internal.MetadataFilter
 import com.sdk.getidlib.model.app.form.CategoryType
+import com.sdk.getidlib.model.app.form.FormField
+import com.sdk.getidlib.model.app.form.FormValueType
 import com.sdk.getidlib.model.app.metadata.Metadata
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
@@ -19,6 +21,7 @@ import com.sdk.getidlib.model.entity.ea.Face
 import com.sdk.getidlib.model.entity.ea.Field
 import com.sdk.getidlib.model.entity.ea.MetadataRequest
 import com.sdk.getidlib.model.entity.ea.VerifyDataResponse
+import com.sdk.getidlib.utils.FormatUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -66,7 +69,12 @@ internal class LoadingRepositoryImpl(
 
     private fun fields(): List<Field> = formRepository.getFormFields().values.flatten()
         .filter { it.value.isNotEmpty() }
-        .map { Field(it.fieldType, if (it.category == CategoryType.CUSTOM) it.title else null, it.value) }
+        .map { Field(it.fieldType, if (it.category == CategoryType.CUSTOM) it.title else null, content(it)) }
+
+    /** A date shows as dd-MM-yyyy in a right-to-left locale and goes out as yyyy-MM-dd. */
+    private fun content(field: FormField): String? =
+        if (field.valueType == FormValueType.DATE && documentTypeRepository.getIsRTL()) FormatUtils.convertDateFromRTL(field.value)
+        else field.value
 
     private fun documents(): List<Document> {
         val front = documentTypeRepository.getFrontId() ?: return listOf()
