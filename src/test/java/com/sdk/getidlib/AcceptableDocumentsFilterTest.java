@@ -9,6 +9,7 @@ import com.sdk.getidlib.internal.OCRResult;
 import com.sdk.getidlib.internal.Success;
 import com.sdk.getidlib.internal.UploadedDocument;
 import com.sdk.getidlib.internal.UploadedDocument.Conclusion;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -51,6 +52,10 @@ public class AcceptableDocumentsFilterTest {
         assertEquals(Conclusion.UNACCEPTABLE_COUNTRY, conclusion(read("ITA", DocumentType.PASSPORT), server, host));
         assertEquals(Conclusion.OK, conclusion(read("ITA", DocumentType.PASSPORT), server,
             Map.of("DEU", List.of(DocumentType.ID_CARD), "default", List.of(DocumentType.PASSPORT))));
+        Map<String, List<DocumentType>> defaultFirst = new LinkedHashMap<>();
+        defaultFirst.put("default", List.of(DocumentType.PASSPORT));
+        defaultFirst.put("DEU", List.of(DocumentType.ID_CARD));
+        assertEquals(Conclusion.UNACCEPTABLE_DOCUMENT_TYPE, conclusion(read("DEU", DocumentType.PASSPORT), server, defaultFirst));
     }
 
     private static UploadedDocument read(String country, DocumentType type) {

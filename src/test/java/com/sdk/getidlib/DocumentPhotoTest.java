@@ -2,6 +2,7 @@ package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.sdk.getidlib.model.app.auth.Key;
@@ -13,6 +14,7 @@ import com.sdk.getidlib.ui.features.guideline.PassportGuidelineFragment;
 import com.sdk.getidlib.ui.features.photo_document.BackPhotoDocumentFragment;
 import com.sdk.getidlib.ui.features.photo_document.FrontPhotoDocumentFragment;
 import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -56,6 +58,8 @@ public class DocumentPhotoTest {
             host.await(BackPhotoDocumentFragment.class);
             host.usePhoto();
             host.await(ThankYouFragment.class);
+            assertTrue(new File(host.app.getFilesDir(), "document_image_front").exists());
+            assertTrue(new File(host.app.getFilesDir(), "document_image_back").exists());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sdk.getidlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LivenessTest {
 
-    private static void startChecking(FlowDriver host) {
-        host.start("liveness").await(LivenessFragment.class);
+    private static void startChecking(FlowDriver host, String flow) {
+        host.start(flow).await(LivenessFragment.class);
         host.until(() -> host.shows(R.id.frameLivenessInfoDialog));
         host.click(R.id.ivInfoDialogAccept);
     }
@@ -23,7 +24,7 @@ public class LivenessTest {
     @Test
     public void tasksAreShownAndDoneUntilTheServerEnds() throws Exception {
         try (FlowDriver host = new FlowDriver()) {
-            startChecking(host);
+            startChecking(host, "liveness");
             host.until(() -> "Smile".contentEquals(((TextView) host.view(R.id.tvTask)).getText()));
             host.lookIntoCamera(() -> host.shows(R.id.frameLivenessCheckStatusDialog));
             assertEquals("The liveness check is passed.", ((TextView) host.view(R.id.tvDescription)).getText().toString());
@@ -34,9 +35,18 @@ public class LivenessTest {
     }
 
     @Test
+    public void anUnreachableServerMakesWayForTheNext() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            startChecking(host, "liveness-fallback");
+            host.until(() -> "Smile".contentEquals(((TextView) host.view(R.id.tvTask)).getText()));
+            assertFalse(host.shows(R.id.frameLivenessCheckStatusDialog));
+        }
+    }
+
+    @Test
     public void aCheckWithoutFramesFails() throws Exception {
         try (FlowDriver host = new FlowDriver()) {
-            startChecking(host);
+            startChecking(host, "liveness");
             host.until(() -> host.shows(R.id.frameLivenessCheckStatusDialog));
             assertEquals("Error", ((TextView) host.view(R.id.tvTitle)).getText().toString());
             assertEquals("noFrames", ((TextView) host.view(R.id.tvDescription)).getText().toString());

@@ -62,4 +62,14 @@ public class StartTest {
             host.until(() -> host.events.contains("fail FLOW_NOT_FOUND"));
         }
     }
+
+    @Test
+    public void countriesThatCannotBeLoadedFailTheStart() throws Exception {
+        try (FlowDriver host = new FlowDriver()) {
+            host.server.failTranslationsAfter(1);
+            host.start("full");
+            host.until(() -> host.events.contains("fail FAILED_TO_RECEIVE_CONFIGURATION"));
+            assertEquals(View.VISIBLE, host.view(R.id.clError).getVisibility());
+        }
+    }
 }

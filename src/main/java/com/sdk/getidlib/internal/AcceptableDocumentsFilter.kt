@@ -108,11 +108,9 @@ internal class AcceptableDocumentsFilter {
         if (requestResult.country !in acceptableDocumentsByClient.keys && "default" !in acceptableDocumentsByClient.keys) {
             return Success(unacceptableCountry)
         }
-        // A match in the country's own list accepts the document; iteration stops at the country key
+        // The country's own list decides when it has one; iteration stops at the country key
         for (item in acceptableDocumentsByClient.keys) {
-            // The default result is overwritten if the country key comes later in iteration, so a
-            // country list missing the type after "default" keeps the default's verdict only when
-            // the default matched.
+            // The default result is overwritten if the country key comes later in iteration.
             if (item == "default") {
                 containDocumentType = acceptableDocumentsByClient["default"]?.contains(documentType) == true
                 continue
@@ -120,9 +118,7 @@ internal class AcceptableDocumentsFilter {
             if (item != requestResult.country) {
                 continue
             }
-            if (acceptableDocumentsByClient[item]?.contains(documentType) == true) {
-                containDocumentType = true
-            }
+            containDocumentType = acceptableDocumentsByClient[item]?.contains(documentType) == true
             break
         }
         if (containDocumentType) {

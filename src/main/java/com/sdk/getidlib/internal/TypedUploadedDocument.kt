@@ -18,7 +18,7 @@ internal sealed class TypedUploadedDocument {
         sealed class NotComplete(val document: NotCompleteDocument) : AcceptableDocument()
 
         sealed class CompleteDocument() {
-            data class Single(val front: String, val ocrResult: OCRResult)
+            data class Single(val front: String, val ocrResult: OCRResult) : CompleteDocument()
 
             /**
              * Two sides share one OCR result rather than one per side.
@@ -27,16 +27,16 @@ internal sealed class TypedUploadedDocument {
                 val front: String,
                 val back: String,
                 val ocrResult: OCRResult
-            )
+            ) : CompleteDocument()
         }
 
         /**
          * Holds just one side, front or back, with its OCR result.
          */
         sealed class NotCompleteDocument {
-            data class Front(val front: String, val ocrResult: OCRResult)
+            data class Front(val front: String, val ocrResult: OCRResult) : NotCompleteDocument()
 
-            data class Back(val back: String, val ocrResult: OCRResult)
+            data class Back(val back: String, val ocrResult: OCRResult) : NotCompleteDocument()
         }
     }
 

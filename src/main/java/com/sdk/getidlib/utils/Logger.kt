@@ -13,9 +13,8 @@ internal class Logger(val context: Context) {
     private var buffer: BufferedWriter? = null
 
     fun startLog() {
-        // This throws if external storage is unavailable, because getExternalFilesDir can return
-        // null.
-        val dir = context.getExternalFilesDir(null)!!
+        // Logging is skipped when external storage is unavailable.
+        val dir = context.getExternalFilesDir(null) ?: return
 
         val logfile = File(dir, "Log.txt")
         try {

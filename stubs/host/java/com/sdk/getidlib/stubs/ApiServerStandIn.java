@@ -70,6 +70,7 @@ public final class ApiServerStandIn implements Closeable {
     private volatile boolean faceInView = true;
     private volatile boolean keepUploads = true;
     private volatile boolean refuseNextDocument;
+    private volatile int translationsToAnswer = -1;
     private volatile String application;
     private int applications;
 
@@ -128,6 +129,11 @@ public final class ApiServerStandIn implements Closeable {
         refuseNextDocument = true;
     }
 
+    /** Answers the translations requests after the given number with 500, as a failing server. */
+    public void failTranslationsAfter(int answered) {
+        translationsToAnswer = answered;
+    }
+
     /** The last application the SDK sent, as JSON. */
     public String application() {
         return application;
@@ -179,6 +185,7 @@ public final class ApiServerStandIn implements Closeable {
     }
 
     private MockResponse translations(String locale) {
+        if (translationsToAnswer-- == 0) return status(500);
         String text = resource("translations/" + locale + ".json");
         if (text == null) return status(404);
         JsonObject body = new JsonObject();

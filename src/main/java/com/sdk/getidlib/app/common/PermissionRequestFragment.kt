@@ -61,10 +61,11 @@ class PermissionRequestFragment : Fragment() {
         permissions: Array<String>,
         grantResults: IntArray,
     ) {
-        // A foreign request code or absent listener is handed to the superclass, but execution
-        // still falls through to the grant check below.
+        // A foreign request code or absent listener is handed to the superclass and goes no
+        // further.
         if (requestCode != REQUEST_CODE_ASK_PERMISSIONS || mListener == null) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            return
         }
 
         // If request is cancelled, the result arrays are empty.

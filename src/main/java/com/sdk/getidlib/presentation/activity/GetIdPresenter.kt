@@ -202,10 +202,9 @@ internal class GetIdPresenter(
 
     private fun addFormStep(step: Flow) {
 
-        // The current time in milliseconds keys this form's fields, and the Form screen item
-        // carries the same key to find them. Two form steps built within one millisecond would
-        // share a key and the later one would replace the earlier.
-        val formFieldsHash = System.currentTimeMillis().toString()
+        // The current time in milliseconds and the number of forms already kept key this form's
+        // fields, and the Form screen item carries the same key to find them.
+        val formFieldsHash = "${System.currentTimeMillis()}-${formRepository.getFormFields().size}"
         val formFields = formRepository.getFormFields().toMutableMap()
 
         val formFieldsList:ArrayList<FormField> = ArrayList(FormFieldCreator.createFormFieldsList(step.fields))
@@ -267,9 +266,9 @@ internal class GetIdPresenter(
     }
 
     /**
-     * Each "x_countries_" key becomes a country named by its translated value. A key containing
-     * the code of a configured document country takes that country's document types; otherwise the
-     * key suffix becomes the code.
+     * Each "x_countries_" key becomes a country named by its translated value. A key whose suffix
+     * is the code of a configured document country takes that country's document types; otherwise
+     * the key suffix becomes the code.
      */
     internal fun mapData(jsonObject: JSONObject) {
         val countries: MutableList<Country> = mutableListOf()
@@ -278,7 +277,7 @@ internal class GetIdPresenter(
             if(key.contains("x_countries_")){
                 val value = jsonObject.get(key).toString()
                 val code = key.removePrefix("x_countries_")
-                val country = documents.firstOrNull { key.contains(it.country) }
+                val country = documents.firstOrNull { code == it.country }
                 countriesNames.add(value)
                 val newCountry = country?.run { Country(value, country = country.country, documentTypes = country.documentTypes) }
                 countries.add(newCountry ?: Country(value, code))

@@ -3,6 +3,7 @@ package com.sdk.getidlib.presentation.activity
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.model.entity.configuration.ConfigurationResponse
+import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.model.entity.localization.LocalizationResponse
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,8 @@ import org.json.JSONObject
 internal class TranslationsCallback(private val configurationResponse: ConfigurationResponse, private val presenter: GetIdPresenter) :
     (LocalizationResponse?) -> Unit {
     /**
-     * A null response or null translations skips everything, including navigation.
+     * A null response or null translations ends the start: the host gets "fail" and the critical
+     * error screen shows.
      */
     override fun invoke(response: LocalizationResponse?) {
         response?.translations?.let {
@@ -36,18 +38,22 @@ internal class TranslationsCallback(private val configurationResponse: Configura
 
             // Runs on Main so navigation touches UI safely; only the network call moves to IO.
             GlobalScope.launch(Dispatchers.Main) {
-                val response = withContext(Dispatchers.IO)
-                {
-                    presenter.setupRepository.getCountryTranslations(presenter.locale, presenter.dictionary)
+                val response = try {
+                    withContext(Dispatchers.IO)
+                    {
+                        presenter.setupRepository.getCountryTranslations(presenter.locale, presenter.dictionary)
+                    }
+                } catch (e: Exception) {
+                    null
                 }
-                response?.body()?.let {
+                response.let {
                     // Skips mapping and navigation when GetIDSDK.di is null, leaving the flow
                     // unstarted.
                     if (GetIDSDK.di != null) {
-                        val jsonObject = JSONObject(it.string())
-                        // Throws if the body lacks a "translations" object; nothing here catches
-                        // it.
-                        val translations = jsonObject.getJSONObject("translations")
+                        // A failed request, an error answer or a body without a "translations"
+                        // object ends the start as a null response does.
+                        val translations = runCatching { JSONObject(it!!.body()!!.string()).getJSONObject("translations") }
+                            .getOrElse { return@launch fail() }
                         presenter.mapData(translations)
                         presenter.navigateToNextFlowScreen()
                         // The flow start event fires only after navigation to the first screen.
@@ -55,6 +61,11 @@ internal class TranslationsCallback(private val configurationResponse: Configura
                     }
                 }
             }
-        }
+        } ?: fail()
+    }
+
+    private fun fail() {
+        presenter.eventsRepository.verificationFlowFail(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION)
+        presenter.view.showErrorScreen(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION.name)
     }
 }

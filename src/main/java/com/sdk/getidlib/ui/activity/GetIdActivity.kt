@@ -164,7 +164,7 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
     }
 
     /**
-     * Null or blank messages show nothing. With a primary colour set by the presenter the dialog
+     * Null or blank messages show nothing. With the accent colour set by the presenter the dialog
      * is tinted with it, otherwise the dialog's default styling is used.
      */
     override fun showError(errorMessage: String?) {
@@ -252,12 +252,14 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
         menuItem?.show()
         findViewById<Toolbar>(R.id.toolbar)?.show()
         customMenuIconMode = CustomMenuIconMode.PLUS
+        invalidateOptionsMenu()
     }
 
     override fun doneToolbarMode() {
         menuItem?.show()
         findViewById<Toolbar>(R.id.toolbar)?.show()
         customMenuIconMode = CustomMenuIconMode.DONE
+        invalidateOptionsMenu()
     }
 
     override fun goneToolbarMode() {
@@ -280,6 +282,7 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
      */
     override fun setBaseColors(primaryBackgroundColor: String, primaryTextColor: String, accentColor: String) {
         this.accentColor = accentColor
+        this.primaryColor = accentColor
         setToolbarColor(primaryBackgroundColor)
         setBackgroundColor(primaryBackgroundColor)
 

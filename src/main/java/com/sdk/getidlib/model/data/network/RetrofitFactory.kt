@@ -72,9 +72,9 @@ internal class RetrofitFactory(private val storage: StorageComponent) {
 
     private fun makeLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor().apply {
-            // BODY logs full request and response bodies. The headers below are masked in that
-            // output.
-            level = HttpLoggingInterceptor.Level.BODY
+            // HEADERS logs requests and responses without their bodies, which carry tokens and
+            // personal data. The headers below are masked in that output.
+            level = HttpLoggingInterceptor.Level.HEADERS
             // keep credentials out of the log output
             redactHeader("x-sdk-key")
             redactHeader("Authorization")

@@ -1,6 +1,5 @@
 package com.sdk.getidlib.model.data.service
 
-import com.sdk.getidlib.model.entity.base.BaseResponse
 import com.sdk.getidlib.model.entity.base.DataResponse
 import com.sdk.getidlib.model.entity.configuration.ConfigurationResponse
 import com.sdk.getidlib.model.entity.documents.DocumentData
@@ -70,7 +69,7 @@ internal interface AppService {
     suspend fun getLocales(@Query(value = "right-to-left") isRTL: Boolean = true): Response<LocalesResponse?>
 
     @POST("/sdk/v2/event")
-    suspend fun sendIntermediateStatus(@Body flowEvent: FlowEventRequest): Response<DataResponse<BaseResponse>>
+    suspend fun sendIntermediateStatus(@Body flowEvent: FlowEventRequest): Response<DataResponse<Any>>
 
     /**
      * Generic upload used for video recordings; the part must carry its own field name.

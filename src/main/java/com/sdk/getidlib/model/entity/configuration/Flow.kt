@@ -22,9 +22,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class Flow(
     @SerializedName("component")
-    val component: String,
+    val component: String = "",
     @SerializedName("fields")
-    val fields: List<Fields>,
+    val fields: List<Fields> = listOf(),
     @SerializedName("prefill")
     val prefill : Boolean = false,
     @SerializedName("showGuide")
@@ -34,11 +34,11 @@ data class Flow(
     @SerializedName("allowFromGallery")
     val allowFromGallery : Boolean = true,
     @SerializedName("requiredFields")
-    val requiredFields : List<String>?,
+    val requiredFields : List<String>? = null,
     @SerializedName("countriesDocumentTypes")
-    val countriesDocumentTypes : List<CountriesDocumentTypes>?,
+    val countriesDocumentTypes : List<CountriesDocumentTypes>? = null,
     @SerializedName("defaultFrameShape")
-    val defaultFrameShape : String?,
+    val defaultFrameShape : String? = null,
     @SerializedName("fallbackServers")
     var fallbackServers: List<String>? = null,
     @SerializedName("phrases")

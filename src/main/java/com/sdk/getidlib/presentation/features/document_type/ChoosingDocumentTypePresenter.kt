@@ -198,8 +198,7 @@ class ChoosingDocumentTypePresenter(
 
         documentList = ArrayList()
 
-        // Takes the first country whose name contains the title, so a shorter name can match
-        // inside a longer one.
+        // Takes the country whose name is the title.
         val country = Localization.countries!!.first { filterCountryCondition(it) }
         country.documentTypes?.let { types ->
             types.forEach {
@@ -241,7 +240,7 @@ class ChoosingDocumentTypePresenter(
 
     private fun filterCountryCondition(country: Country): Boolean {
         country.name ?: return false
-        return country.name!!.contains(currentCountry!!.title, ignoreCase = true)
+        return country.name!!.equals(currentCountry!!.title, ignoreCase = true)
     }
 
     private fun changeAcceptButtonState() {

@@ -10,7 +10,6 @@ import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
-import java.util.Locale
 
 /**
  * Presenter for choosing between the device library and the camera as the source of document
@@ -64,8 +63,7 @@ class PickDocumentImagePresenter(
             val composition =
                 when {
                     repository.getCountry().country == "RUS" -> {
-                        // Throws if the document has no title.
-                        val documentType = repository.getDocument().title!!.toLowerCase(Locale.ROOT)
+                        val documentType = repository.getDocument().name
                         // For "RUS" a passport is treated as front and back, whatever
                         // DocumentConverter would return for it.
                         if (documentType == DocumentType.PASSPORT.rawValue) {

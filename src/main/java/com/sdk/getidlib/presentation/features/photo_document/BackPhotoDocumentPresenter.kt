@@ -248,9 +248,7 @@ internal class BackPhotoDocumentPresenter(
         // The image is scaled before saving; only the scaled bitmap is kept and written to disk.
         imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
         imageBackSide?.let {
-            // The name is joined to filesDir with no separator, so the file is created in the
-            // parent of filesDir, with a name prefixed by the directory's last segment.
-            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_back", it)
+            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", it)
             repository.onUpdateBackDocumentMedia(imageFile)
         }
     }

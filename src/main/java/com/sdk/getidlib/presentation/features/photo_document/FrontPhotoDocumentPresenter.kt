@@ -321,7 +321,7 @@ internal class FrontPhotoDocumentPresenter(
         this.imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
         imageFrontSide?.let {
             val imageFile = FileEncodeUtils().getImageFile(
-                context.filesDir.absolutePath + "document_image_front", it
+                context.filesDir.absolutePath + "/document_image_front", it
             )
             repository.onUpdateFrontDocumentMedia(imageFile)
         }

@@ -147,18 +147,14 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
             1 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let {
-                    // The path is the files directory with the name appended directly, without a
-                    // separator.
-                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "document_image_front", it)
+                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "/document_image_front", it)
                     repository.onUpdateFrontDocumentMedia(imageFile)
                 }
             }
             2 -> {
                 imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageBackSide?.let {
-                    // The unscaled image is written to the back file, while imageBackSide keeps
-                    // the scaled copy.
-                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "document_image_back", image)
+                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "/document_image_back", it)
                     repository.onUpdateBackDocumentMedia(imageFile)
                 }
             }
@@ -166,7 +162,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
             3 -> {
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let {
-                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "document_image_front", it)
+                    val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "/document_image_front", it)
                     repository.onUpdateFrontDocumentMedia(imageFile)
                 }
             }
@@ -234,7 +230,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
                         view.clearPreview(true)
 
                         imageBackSide?.let {
-                            val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "document_image_back", it)
+                            val imageFile = FileEncodeUtils().getImageFile(requireContext.getFilesDir().absolutePath + "/document_image_back", it)
                             repository.onUpdateBackDocumentMedia(imageFile)
                         }
                         photoSideMissing(true, image)
@@ -246,9 +242,8 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
                         // mode and waits for the back side.
                         if(docState != DocumentState.SINGLE && imageBackSide != null)
                             view.showErrorDialog(Localization.translation(TranslationKey.GLOBAL_SHARED_ERROR), Localization.translation(TranslationKey.DOCUMENT_ERRORS_MISSINGBACKSIDE))
-                        // Assumes imageFrontSide is non-null here, which holds when the front was
-                        // saved in this call with image type 1 or 3.
-                        view.showFrontPreview(imageFrontSide!!, false)
+                        // A back picked alone holds no front yet, so the uploaded image shows.
+                        view.showFrontPreview(imageFrontSide ?: image, false)
                         photoSideMissing(false, image)
                     } else if (it?.conclusion == DocumentSidesConclusionEnum.UNACCEPTABLE_DOCUMENT_TYPE.value) {
                         showAcceptableDocumentsError()
@@ -377,12 +372,12 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
     private fun setPrefillField(type: CategoryType, content: String?) {
         // Every form field in every group whose category matches gets the value, but only if it is
         // still empty, so values the user entered or earlier prefills are kept. A null content
-        // with an empty field throws.
+        // leaves it empty.
         formRepository.getFormFields().values.forEach {
             it.forEach {
                 if (it.category == type) {
                     if (it.value.isEmpty()) {
-                        it.value = content!!
+                        it.value = content.orEmpty()
                     }
                 }
 

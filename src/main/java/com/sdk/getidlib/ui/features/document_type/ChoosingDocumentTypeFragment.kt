@@ -66,8 +66,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         setCurrentCountry()
         presenter.view = this
         presenter.onStart()
-        // setDesign runs last and resets the accept button to the active gradient background
-        // regardless of the state set earlier.
+        // setDesign runs last and paints the accept button for the state set earlier.
         setDesign()
     }
 
@@ -81,7 +80,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
                 ColorUtils.parse(theme.secondaryTextColor)
             )
 
-        changeAcceptBackground()
+        changeAcceptBackground(requireView().btn_chooseDocument.isEnabled)
     }
 
     override fun setAgreeButtonTitle(title: String) {

@@ -170,10 +170,10 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                 )
                 initFile(spinner, holder.itemView, currentItem.valueType, holder.adapterPosition)
 
-                // A new watcher is added on every bind and earlier ones are not removed. A
-                // recycled view can therefore keep watchers that close over an old currentItem and
-                // position, and every one of them runs on each edit.
-                spinner.addTextChangedListener(object : TextWatcher {
+                // The watcher of an earlier bind, kept in the view's tag, is removed first, so a
+                // recycled view runs only the watcher for its current item.
+                (spinner.tag as? TextWatcher)?.let { spinner.removeTextChangedListener(it) }
+                spinner.tag = object : TextWatcher {
                     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -185,7 +185,7 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                         updateItem(spinner, holder.adapterPosition)
                     }
 
-                })
+                }.also { spinner.addTextChangedListener(it) }
 
                 spinner.setOnFocusChangeListener { _, state ->
                     if (state && currentItem.valueType != FormValueType.TEXT) {
@@ -199,11 +199,12 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                     spinner.multiValidateWithErrorTextView(setValidation(currentItem.category))
                 }
 
-                // For nationality the stored value is a country code, which is matched against
-                // Localization.countries and shown by its name. An unknown code sets null text.
+                // For nationality the stored value is a country code or, once shown, its name,
+                // which is matched against Localization.countries and shown by its name. An
+                // unknown value sets null text.
                 if (currentItem.category == CategoryType.NATIONALITY) {
                     val country =
-                        Localization.countries.find { it.country == currentItem.value }
+                        Localization.countries.find { it.country == currentItem.value || it.name == currentItem.value }
                     // This setText fires the watcher, which trims the text and writes it back as
                     // the item value. For nationality that means the displayed name replaces the
                     // stored code.
@@ -295,8 +296,8 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                 view.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(bitmap)
             } else if (it.path.contains("pdf")) {
                 // This takes the first rendered page only, yet pdfToBitmap renders every page of
-                // the document to produce it.
-                val image: Bitmap = pdfToBitmap(view.context, it)!![0]
+                // the document to produce it. A file that renders no page shows no image.
+                val image: Bitmap? = pdfToBitmap(view.context, it)?.firstOrNull()
                 view.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(image)
             }
             view.findViewById<EditSpinner>(R.id.eSField).isFocusable = false
@@ -359,17 +360,17 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                 if (event.action == MotionEvent.ACTION_UP) {
                     // index into compoundDrawables: 0 = left, 2 = right
                     val drawableIndex = if (isRTL) 0 else 2
-                    // rawX is measured in screen coordinates while right is measured in parent
-                    // coordinates, so the hit test compares the two directly. In RTL the drawable
-                    // sits on the left, yet the test is still made against the right edge.
-                    if (event.rawX >= (spinner.right - spinner.compoundDrawables[drawableIndex].bounds.width())) {
+                    // The touch is tested in the view's own coordinates against the edge the
+                    // drawable sits on: the left in RTL, the right otherwise.
+                    val iconWidth = spinner.compoundDrawables[drawableIndex].bounds.width()
+                    if (if (isRTL) event.x <= iconWidth else event.x >= spinner.width - iconWidth) {
                         Toast.makeText(spinner.context, it, Toast.LENGTH_LONG).show()
                         return@setOnTouchListener true
                     }
                 }
-                // performClick's result is returned, so the touch counts as consumed whenever a
-                // click handler runs.
-                v.performClick()
+                // A release performs the click and returns its result, so the touch counts as
+                // consumed whenever a click handler runs.
+                event.action == MotionEvent.ACTION_UP && v.performClick()
             }
         }
     }
@@ -569,29 +570,29 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
     private fun pdfToBitmap(context: Context, pdfFile: File): ArrayList<Bitmap>? {
         val bitmaps = ArrayList<Bitmap>()
         try {
-            val renderer = PdfRenderer(
+            // The renderer closes its file descriptor; it and each page are closed even when
+            // rendering throws.
+            PdfRenderer(
                 ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            )
+            ).use { renderer ->
 
             var bitmap: Bitmap? = null
 
             for (i in 0 until renderer.pageCount) {
-                val page = renderer.openPage(i)
+                renderer.openPage(i).use { page ->
 
-                // Integer division happens before the multiply, so the scale factor is truncated
-                // to a whole number: at 420 dpi it is 5, not about 5.83, and below 72 dpi it is 0,
-                // which makes createBitmap throw. That exception is caught below and the pages
-                // rendered so far are still returned.
-                val width: Int = context.resources.displayMetrics.densityDpi / 72 * page.width
-                val height: Int = context.resources.displayMetrics.densityDpi / 72 * page.height
+                // The page is scaled from 72 points per inch to the screen density, multiplying
+                // before dividing so the scale keeps its fraction, e.g. about 5.83 at 420 dpi.
+                val width: Int = context.resources.displayMetrics.densityDpi * page.width / 72
+                val height: Int = context.resources.displayMetrics.densityDpi * page.height / 72
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                bitmaps.add(bitmap)
+                bitmaps.add(bitmap!!)
 
-                page.close()
+                }
             }
-            renderer.close()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         } catch (ex: OutOfMemoryError) {

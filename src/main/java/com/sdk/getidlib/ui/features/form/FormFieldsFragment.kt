@@ -189,6 +189,8 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                currentPosition = -1
+                showToast(Localization.translation(TranslationKey.GLOBAL_SHARED_ERROR))
             }
         }
     }
@@ -290,9 +292,11 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
             val clickableSpan = clickableSpans[it]
             val linkName = textLinks[it]
             // The search ignores case, using Locale.ROOT so that the device locale does not change
-            // the lowercasing. The index found is applied to the original text.
+            // the lowercasing. The index found is applied to the original text; a label the text
+            // lacks gets no link.
             val startIndexOfLink =
                 text.lowercase(Locale.ROOT).indexOf(linkName.lowercase(Locale.ROOT))
+            if (startIndexOfLink == -1) return@forEach
             spannableString.setSpan(
                 clickableSpan, startIndexOfLink, startIndexOfLink + linkName.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

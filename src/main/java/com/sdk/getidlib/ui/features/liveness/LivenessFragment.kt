@@ -293,9 +293,9 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
                         // Throttles on frame timestamps: a frame is handled only when at least 75
                         // ms have passed since the last handled one, so at most about 13 frames
                         // per second reach the presenter, e.g. at 30 fps roughly every third
-                        // frame.
-                        if ((it.time - frameTime) >= 75) {
-                            frameTime = it.time
+                        // frame. The check and the new timestamp go under one lock, since the
+                        // executor threads run this processor at once.
+                        if (synchronized(this) { (it.time - frameTime >= 75).also { due -> if (due) frameTime = it.time } }) {
 
                             val frameSize = it.size
                             // The camera delivers raw preview data. It is read as NV21 below, so
@@ -709,7 +709,8 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
             audio = Audio.OFF
 
-            engine = Engine.CAMERA2
+            // Camera1 hands frames over as NV21 byte arrays, which the frame processor reads.
+            engine = Engine.CAMERA1
             facing = Facing.FRONT
             // Frames are not rotated for device orientation, which is why the frame processor
             // applies a fixed 270-degree rotation.

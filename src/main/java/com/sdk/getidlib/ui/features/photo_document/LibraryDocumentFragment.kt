@@ -367,8 +367,8 @@ internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContra
     }
 
     /**
-     * Restoring the border drawable and calling setDesign again puts the accent tint back on the
-     * emptied card.
+     * Restoring the border drawable and the accent tint on the emptied card alone keeps a photo on
+     * the other card in its real colors.
      */
     override fun clearPreview(isFrontPreview: Boolean) {
         if (isFrontPreview) {
@@ -390,8 +390,8 @@ internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContra
             add_back_image_layout.show()
             back_pencil.hide()
         }
-        // setDesign retints all three cards, including ones that may hold a photo.
-        setDesign()
+        if (isFrontPreview) updateCardDesign(front_img, front_plus, front_pencil, ColorUtils.getHex(ThemeInstance.theme.accentColor))
+        else updateCardDesign(back_img, back_plus, back_pencil, ColorUtils.getHex(ThemeInstance.theme.accentColor))
     }
 
     override fun showErrorDialog(header: String, description: String) {

@@ -193,8 +193,9 @@ internal abstract class PhotoDocumentFragment :
         changeCameraPermissionLayoutVisibility(false)
         view!!.findViewById<CameraView>(R.id.camera).apply {
             setLifecycleOwner(getViewLifecycleOwner())
-            // Each call adds the listener again; onDestroyView removes it so no callback reaches a
-            // fragment whose view is gone.
+            // A listener from an earlier start is removed first, so each picture reaches it once;
+            // onDestroyView removes it so no callback reaches a fragment whose view is gone.
+            removeCameraListener(cameraListener)
             addCameraListener(cameraListener)
             setAudio(Audio.OFF)
             setEngine(Engine.CAMERA2)
@@ -316,9 +317,9 @@ internal abstract class PhotoDocumentFragment :
 
     private fun convertToBitmap(result: PictureResult) {
         // toBitmap delivers its result through a callback, so the crop and the presenter call run
-        // only after decoding finishes, and requireContext() throws if the fragment has been
-        // detached by then.
+        // only after decoding finishes; a screen left by then takes nothing.
         result.toBitmap { image: Bitmap? ->
+            if (view == null) return@toBitmap
             if (image == null) {
                 showToast("bitmap == null")
             }
@@ -359,9 +360,10 @@ internal abstract class PhotoDocumentFragment :
         height: Double
     ): Bitmap {
         // Bitmap.createBitmap throws IllegalArgumentException when startX + width or startY +
-        // height runs past the source bitmap, so the padded rectangle must stay inside the
-        // snapshot.
-        return Bitmap.createBitmap(bitmap, startX.toInt(), startY.toInt(), width.toInt(), height.toInt())
+        // height runs past the source bitmap, so the padded rectangle is cut at the snapshot's
+        // edges.
+        return Bitmap.createBitmap(bitmap, startX.toInt(), startY.toInt(),
+            minOf(width.toInt(), bitmap.width - startX.toInt()), minOf(height.toInt(), bitmap.height - startY.toInt()))
     }
 
     /**
@@ -386,9 +388,9 @@ internal abstract class PhotoDocumentFragment :
                 View.LAYOUT_DIRECTION_LTR
 
 
-        // SRC_OUT paints the accent colour only where the frame drawable is transparent, so the
-        // drawable's opaque shape stays uncoloured.
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).drawable.colorFilter = android.graphics.PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.accentColor), android.graphics.PorterDuff.Mode.SRC_OUT)
+        // SRC_IN paints the accent colour only where the frame drawable is opaque, so the frame
+        // shape takes it and the camera preview shows through the rest.
+        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).drawable.colorFilter = android.graphics.PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.accentColor), android.graphics.PorterDuff.Mode.SRC_IN)
         view?.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnCapture)?.drawable?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor)
         )

@@ -260,7 +260,8 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
 
             mode = Mode.PICTURE
 
-            preview = Preview.SURFACE
+            // Video snapshots, which takeVideo asks for, need the GL surface preview.
+            preview = Preview.GL_SURFACE
 
             // Keeps the output orientation independent of how the device is held.
             setUseDeviceOrientation(false)
@@ -333,6 +334,8 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
         // The bitmap is decoded asynchronously and the callback runs later. The logged time covers
         // the decoding, the crop and the presenter call.
         result.toBitmap { bitmap ->
+            // The screen may have been left while the bitmap was decoded.
+            if (view == null) return@toBitmap
             if (bitmap == null) showToast("bitmap == null")
             val croppedBitmap = resizeBitmapByFrame(bitmap)
             presenter.onPictureTaken(croppedBitmap, requireContext())

@@ -163,11 +163,12 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
 
 
     /**
-     * The camera is started as soon as the requested permission is granted.
+     * Once the requested permission is granted, the next missing one is asked for, or the camera
+     * starts.
      */
     override fun permissionGranted(permissionName: String) {
-        initCamera()
         removePermissionFragment()
+        checkPermissionBeforeStartCamera()
     }
 
     override fun permissionDenied(messageDenied: String?) {
@@ -178,7 +179,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
 
     private fun setViews() {
         requireView().findViewById<AppCompatTextView>(R.id.tvReadableText).text = presenter.getReadableText();
-        duration = presenter.getDuration()
+        duration = presenter.getDuration() * 1000
         // The button's limit uses the same duration as the countdown timer.
         requireView().findViewById<RecordButton>(R.id.btnCapture).setMaxMilliSecond(duration)
         requireView().findViewById<RecordButton>(R.id.btnCapture).setRecordListener(object : OnRecordListener {

@@ -44,8 +44,8 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
     }
 
     override fun showPreview(videoRecorded: File?) {
-        // Any failure here, including a null file from the double-bang, is only logged, leaving
-        // the preview without a player and no error shown.
+        // Any failure here, including a null file from the double-bang, is logged and shown as an
+        // error, leaving the preview without a player.
         try {
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setDataSource(videoRecorded!!.absolutePath)
@@ -104,6 +104,7 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            showError(Localization.translation(TranslationKey.GLOBAL_SHARED_ERROR))
         }
     }
 
@@ -166,6 +167,11 @@ class VideoRecordingPreviewFragment : BaseFragment<VideoRecordingPreviewContract
             tvUseVideo.setOnClickListener { onUseVideoClicked() }
             ivUseVideo.setOnClickListener { onUseVideoClicked() }
         }
+    }
+
+    override fun onDestroyView() {
+        releaseMediaPlayer()
+        super.onDestroyView()
     }
 
     override fun onBackPressed() {

@@ -26,7 +26,7 @@ class VideoRecordingState {
 
     fun setVideoSecondsDuration(maxVideoDuration: Int?) {
         maxVideoDuration?.run {
-            videoSecondsDuration = min(this.times(1000), videoSecondsDuration * 1000)
+            videoSecondsDuration = min(this, videoSecondsDuration)
         }
     }
 

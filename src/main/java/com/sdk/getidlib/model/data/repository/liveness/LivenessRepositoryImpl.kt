@@ -18,11 +18,14 @@ import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLParameters
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,13 +43,14 @@ internal class LivenessRepositoryImpl(
     private var detectListener: DetectListener? = null
 
     private lateinit var mWebSocketClient: WebSocketClient
+    private var nextTask: Job? = null
 
     /**
-     * Formats in the device's default time zone while the pattern ends in a literal 'Z'.
+     * Formats in UTC, which the pattern's literal 'Z' names.
      */
     private val sdf = SimpleDateFormat(
         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US
-    )
+    ).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun configLivenessState(config: LivenessConfig) {
         livenessConfig = config
@@ -62,6 +66,7 @@ internal class LivenessRepositoryImpl(
         // assigned.
         if (::mWebSocketClient.isInitialized)
             mWebSocketClient.close()
+        nextTask?.cancel()
         eventListener = null
     }
 
@@ -92,14 +97,21 @@ internal class LivenessRepositoryImpl(
                     // Each attempt replaces mWebSocketClient, so after a full failed loop it holds
                     // the client for the last server.
                     mWebSocketClient = object : WebSocketClient(uri) {
+                        var opened = false
 
-                        override fun onOpen(serverHandshake: ServerHandshake) {}
+                        override fun onOpen(serverHandshake: ServerHandshake) {
+                            opened = true
+                            // Below API level N the handshake can't check the host name, so it is
+                            // checked here and the socket closed when it doesn't match.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && hasSSLSupport() &&
+                                !HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.host, sslSession)) close()
+                        }
 
                         override fun onSetSSLParameters(sslParameters: SSLParameters?) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Setting the algorithm to HTTPS makes the TLS handshake check the
-                                // certificate's host name against the URI; it is applied only from
-                                // API level N.
+                                // certificate's host name against the URI; below API level N,
+                                // onOpen checks it.
                                 sslParameters?.endpointIdentificationAlgorithm = "HTTPS"
                             }
                         }
@@ -129,9 +141,9 @@ internal class LivenessRepositoryImpl(
                                 }
                                 "taskComplete" -> {
                                     detectListener!!.taskComplete()
-                                    // After a task completes, waits one second on the main thread
-                                    // and then asks for the next task.
-                                    GlobalScope.launch(Dispatchers.Main) {
+                                    // After a task completes, waits one second off the main thread
+                                    // and then asks for the next task, unless dispose came first.
+                                    nextTask = GlobalScope.launch(Dispatchers.IO) {
                                         delay(1000)
                                         giveTask()
                                     }
@@ -175,10 +187,12 @@ internal class LivenessRepositoryImpl(
                             }
                         }
 
-                        // Any socket error, including a failed connect attempt, is reported to the
-                        // detect listener as livenessServerUnavailable.
+                        // A socket error is reported to the detect listener as
+                        // livenessServerUnavailable once the socket has opened, or when the last
+                        // server fails to connect; earlier servers make way for the next.
                         override fun onError(e: Exception) {
-                            handleFailure("livenessServerUnavailable")
+                            if (opened || servers.indexOf(server) == servers.size - 1)
+                                handleFailure("livenessServerUnavailable")
                             Log.i("Websocket", "Error " + e.message)
                         }
 
@@ -221,13 +235,12 @@ internal class LivenessRepositoryImpl(
 
     override fun giveTask() {
         // Needs a prior startDetecting that assigned mWebSocketClient; reconnects the same URI
-        // when the socket has closed.
+        // when the socket has closed, and sends only when that reconnect opens.
         if (mWebSocketClient.connection.isOpen) {
 
             mWebSocketClient.send("giveMeTask")
 
-        } else {
-            mWebSocketClient.reconnectBlocking()
+        } else if (mWebSocketClient.reconnectBlocking()) {
 
 
             mWebSocketClient.send("{\"messageType\": \"metadata\", \"metadata\": {\"platform\": \"android\", \"schemaVersion\": \"0.5.0\"}}")
