@@ -64,8 +64,5 @@ internal class TranslationsCallback(private val configurationResponse: Configura
         } ?: fail()
     }
 
-    private fun fail() {
-        presenter.eventsRepository.verificationFlowFail(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION)
-        presenter.view.showErrorScreen(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION.name)
-    }
+    private fun fail() = presenter.failStart(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION)
 }

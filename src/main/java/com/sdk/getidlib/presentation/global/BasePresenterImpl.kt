@@ -147,15 +147,19 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
             }
             if (withProgress) view.hideLoading()
             val error = response?.let { criticalError(it) }
-            if (error != null) {
-                eventsRepository.verificationFlowFail(error)
-                view.showErrorScreen(error.name)
-                return@launch
-            }
+            if (error != null) return@launch failStart(error)
             val body = response?.body() ?: response?.let { errorBody(it) }
             (body as? BaseResponse)?.responseCode = response?.code()
             onSuccess(body)
         }
+    }
+
+    /**
+     * Ends the start: the host gets "fail" and the critical error screen shows.
+     */
+    fun failStart(error: GetIDError) {
+        eventsRepository.verificationFlowFail(error)
+        view.showErrorScreen(error.name)
     }
 
     /**

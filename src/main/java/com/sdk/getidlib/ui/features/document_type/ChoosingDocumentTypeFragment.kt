@@ -174,16 +174,6 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         requireView().btn_chooseDocument.isEnabled = isActive
     }
 
-    private fun changeAcceptBackground() {
-        val drawable =
-            AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient)
-        drawable.addTint(
-            ColorUtils.getHex(theme.primaryButtonBackgroundColor),
-            true
-        )
-        view?.btn_chooseDocument?.background = drawable
-    }
-
     private fun setCurrentCountry() {
         val locale = getPhoneLocale()
         presenter.setPhoneLocale(locale)
