@@ -28,6 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -141,11 +142,12 @@ internal class LivenessRepositoryImpl(
                                 }
                                 "taskComplete" -> {
                                     detectListener!!.taskComplete()
-                                    // After a task completes, waits one second off the main thread
-                                    // and then asks for the next task, unless dispose came first.
-                                    nextTask = GlobalScope.launch(Dispatchers.IO) {
+                                    // After a task completes, waits one second on the main thread
+                                    // and then asks for the next task off it, unless dispose came
+                                    // first.
+                                    nextTask = GlobalScope.launch(Dispatchers.Main) {
                                         delay(1000)
-                                        giveTask()
+                                        withContext(Dispatchers.IO) { giveTask() }
                                     }
                                 }
                                 "artifactInfo" -> {
