@@ -32,7 +32,7 @@ class GetIDSDK {
         internal var di: DI? = null
 
         @SuppressLint("StaticFieldLeak")
-        private var broadCastManager: BroadcastReceiverManager? = null
+        private var broadcastManager: BroadcastReceiverManager? = null
         /**
          * Called automatically on cancel, fail or complete, which lets a later
          * startVerificationFlow run again.
@@ -42,9 +42,9 @@ class GetIDSDK {
             /**
              * Stop broadcast receiver
              */
-            broadCastManager?.stop()
+            broadcastManager?.stop()
             // Nulled so the manager holding a Context is not kept after the flow ends.
-            broadCastManager = null
+            broadcastManager = null
             /**
              * Destroy DI
              */
@@ -92,10 +92,9 @@ class GetIDSDK {
             }
 
             is Token -> {
-                val jwt = auth.jwt
                 startActivityWithToken(
                     context,
-                    token = jwt,
+                    token = auth.jwt,
                     url = apiUrl,
                     flowName = flowName,
                     metadata = metadata,
@@ -149,10 +148,9 @@ class GetIDSDK {
             }
 
             is Token -> {
-                val jwt = auth.jwt
                 startActivityWithToken(
                     context,
-                    token = jwt,
+                    token = auth.jwt,
                     url = apiUrl,
                     flowName = flowName,
                     metadata = metadata,
@@ -203,10 +201,9 @@ class GetIDSDK {
             }
 
             is Token -> {
-                val jwt = auth.jwt
                 startActivityWithToken(
                     context,
-                    token = jwt,
+                    token = auth.jwt,
                     url = apiUrl,
                     flowName = flowName,
                     metadata = metadata,
@@ -260,7 +257,7 @@ class GetIDSDK {
             metadata?.externalId?.let{ externalId ->
                 putExtra("externalId", externalId)
             }
-            token?.let { it ->
+            token?.let {
                 putExtra("token", it)
             }
             apiKey?.let {
@@ -283,7 +280,7 @@ class GetIDSDK {
     private fun initListeners(context: Context, eventListener: BroadcastReceiverListener?) {
         // The wrapper forwards each event to the caller first, then closes the SDK on every
         // terminal event.
-        broadCastManager = BroadcastReceiverManager(context, object : BroadcastReceiverListener {
+        broadcastManager = BroadcastReceiverManager(context, object : BroadcastReceiverListener {
             override fun verificationFlowStart() {
                 eventListener?.verificationFlowStart()
             }

@@ -64,14 +64,13 @@ internal class AcceptableDocumentsFilter {
            return Success(unacceptableDocument)
        }
 
-       val requestResult = CountryDocumentTypes(country, listOf(documentType))
        var containDocumentType = false
        when {
            // The server map has no "default" fallback: a country absent from its keys is an
            // unacceptable country.
-           requestResult.country in acceptableDocumentsByServer.keys -> {
+           country in acceptableDocumentsByServer.keys -> {
                for (item in acceptableDocumentsByServer.keys) {
-                   if (item == requestResult.country) {
+                   if (item == country) {
                        containDocumentType = acceptableDocumentsByServer[item]?.contains(documentType) == true
                        break
                    }
@@ -100,12 +99,11 @@ internal class AcceptableDocumentsFilter {
             return Success(unacceptableDocument)
         }
 
-        val requestResult = CountryDocumentTypes(country, listOf(documentType))
         var containDocumentType = false
 
         // A country is rejected outright only when it has no own entry and no "default" entry
         // exists.
-        if (requestResult.country !in acceptableDocumentsByClient.keys && "default" !in acceptableDocumentsByClient.keys) {
+        if (country !in acceptableDocumentsByClient.keys && "default" !in acceptableDocumentsByClient.keys) {
             return Success(unacceptableCountry)
         }
         // The country's own list decides when it has one; iteration stops at the country key
@@ -115,7 +113,7 @@ internal class AcceptableDocumentsFilter {
                 containDocumentType = acceptableDocumentsByClient["default"]?.contains(documentType) == true
                 continue
             }
-            if (item != requestResult.country) {
+            if (item != country) {
                 continue
             }
             containDocumentType = acceptableDocumentsByClient[item]?.contains(documentType) == true

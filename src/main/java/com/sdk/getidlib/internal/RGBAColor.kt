@@ -24,9 +24,7 @@ data class RGBAColor private constructor(val red: Int, val green: Int, val blue:
 
         fun makeColor(hex: String): RGBAColor? {
 
-            var hex = hex
-
-            hex = if (hex.startsWith("#")) {
+            val hex = if (hex.startsWith("#")) {
                 hex.drop(1)
             } else {
                 hex

@@ -14,8 +14,8 @@ class SetupState {
      * Default endpoint, read each time RetrofitFactory builds a service, so a change here affects
      * only services built afterwards.
      */
-    var apiUrl: String = setDefaultDomain()
-    var apiKey: String = setupDefaultApiKey()
+    var apiUrl: String = defaultDomain()
+    var apiKey: String = defaultApiKey()
     var design: DesignColorSchema? = null
     var locale: String? = null
     var selectedLocale: String? = null
@@ -34,7 +34,7 @@ class SetupState {
     var verificationList = arrayListOf<VerificationTypesEnum>()
     var configurationName = String.empty
 
-    private fun setDefaultDomain() : String = "..."
+    private fun defaultDomain() : String = "..."
 
-    private fun setupDefaultApiKey() : String = "..."
+    private fun defaultApiKey() : String = "..."
 }

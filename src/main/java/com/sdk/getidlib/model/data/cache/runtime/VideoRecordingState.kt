@@ -6,7 +6,7 @@ import kotlin.math.min
 
 class VideoRecordingState {
 
-    var videoSecondsDuration: Int = defaultSelfieVideoSecondsDuration()
+    var videoSecondsDuration: Int = defaultVideoSecondsDuration()
 
     var readableText = String.empty
     var phrases = listOf<String>()
@@ -17,7 +17,7 @@ class VideoRecordingState {
      * Puts every field back to its initial value so a new recording starts from scratch.
      */
     fun clean() {
-        videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+        videoSecondsDuration = defaultVideoSecondsDuration()
         video = defaultMedia()
         videoId = defaultMedia()
         readableText = String.empty
@@ -33,6 +33,6 @@ class VideoRecordingState {
     /**
      * Shared by the initializer and clean(), so both reset to the same 10.
      */
-    private fun defaultSelfieVideoSecondsDuration() = 10
+    private fun defaultVideoSecondsDuration() = 10
     private fun defaultMedia() = null
 }

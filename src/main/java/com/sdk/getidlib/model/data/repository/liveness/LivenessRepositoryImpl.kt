@@ -80,7 +80,7 @@ internal class LivenessRepositoryImpl(
         return livenessState.servers?.let {
             if (it.isNotEmpty()) it[0]
             else String.empty
-        } ?: run { String.empty }
+        } ?: String.empty
     }
 
     // Tries each server in turn until one accepts the connection.
@@ -127,7 +127,7 @@ internal class LivenessRepositoryImpl(
                             eventsRepository.sendLivenessEvents(
                                 EventScreen(
                                     "liveness",
-                                    clientTimestamp = sdf.format(Date(System.currentTimeMillis())),
+                                    clientTimestamp = sdf.format(Date()),
                                     livenessServerMessage = json
                                 )
                             )
@@ -135,9 +135,9 @@ internal class LivenessRepositoryImpl(
                             // nothing when their payload field is null.
                             when (json.messageType) {
                                 "task" -> detectListener!!.startTask(json.task)
-                                "warning" -> json.warning?.let { it1 ->
+                                "warning" -> json.warning?.let { warning ->
                                     handleWarning(
-                                        it1
+                                        warning
                                     )
                                 }
                                 "taskComplete" -> {
