@@ -60,11 +60,11 @@ class ValidationHelper {
             return NameValidator.isValidName(name)
         }
 
-        fun isValidNumber(name: String): Boolean {
+        fun isValidNumber(number: String): Boolean {
             // matches() requires the whole input to fit, so letters, digits and hyphens are
             // allowed and an empty string fails because of the + quantifier.
             val numbersPattern = Pattern.compile("[a-zA-Z0-9-]+")
-            return numbersPattern.matcher(name).matches()
+            return numbersPattern.matcher(number).matches()
         }
 
         fun isValidPhoneNumber(phoneNumber: String): Boolean {

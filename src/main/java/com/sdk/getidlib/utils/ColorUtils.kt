@@ -20,7 +20,7 @@ object ColorUtils {
             // Android parses eight-digit colors as #AARRGGBB, so alpha moves to the front:
             // "#11223380" becomes "#80112233", and "#112233" becomes "#ff112233".
             Color.parseColor("#${colorAlpha}${colorFull}")
-        } catch (exeption: IllegalArgumentException) {
+        } catch (exception: IllegalArgumentException) {
             // fallback to default color in case of something goes terribly wrong
             Color.parseColor("#80FFFFFF")
         }

@@ -67,8 +67,8 @@ object FormFieldCreator {
      * Matching is case-sensitive, so "Male" or "MALE" fails and the field is filtered out.
      */
     fun validateGender(value: String): Boolean {
-        val val2 = arrayOf("male", "female")
-        return val2.contains(value)
+        val genders = arrayOf("male", "female")
+        return genders.contains(value)
     }
 
     /**
@@ -77,8 +77,7 @@ object FormFieldCreator {
      */
     fun validateCountry(value: String): Boolean {
         return if (value.length == 3) {
-            val val3 = value.toCharArray()
-            val upperLetters = val3.filter {
+            val upperLetters = value.toCharArray().filter {
                 it.isUpperCase()
             }
             upperLetters.size == value.length
@@ -100,7 +99,7 @@ object FormFieldCreator {
      * fields.
      */
     fun createFormField(field: Fields): FormField {
-        val value = FormField(
+        val formField = FormField(
             valueType = FormValueType.TEXT,
             fieldType = field.fieldType,
             value = field.content ?: String.empty,
@@ -112,117 +111,117 @@ object FormFieldCreator {
         // category. Locale.ROOT keeps the lowercasing independent of the device language.
         when (field.fieldType.lowercase(Locale.ROOT)) {
             "first name" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_FIRSTNAME)
-                value.category = CategoryType.FIRST_NAME
+                formField.category = CategoryType.FIRST_NAME
             }
             "first-name" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_FIRSTNAME)
-                value.category = CategoryType.FIRST_NAME
+                formField.category = CategoryType.FIRST_NAME
             }
             "last name" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_LASTNAME)
-                value.category = CategoryType.LAST_NAME
+                formField.category = CategoryType.LAST_NAME
             }
             "last-name" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_LASTNAME)
-                value.category = CategoryType.LAST_NAME
+                formField.category = CategoryType.LAST_NAME
             }
             "date of birth" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_DATEOFBIRTH)
-                value.valueType = FormValueType.DATE
-                value.category = CategoryType.DATE_OF_BIRTH
+                formField.valueType = FormValueType.DATE
+                formField.category = CategoryType.DATE_OF_BIRTH
             }
             "date-of-birth" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_DATEOFBIRTH)
-                value.valueType = FormValueType.DATE
-                value.category = CategoryType.DATE_OF_BIRTH
+                formField.valueType = FormValueType.DATE
+                formField.category = CategoryType.DATE_OF_BIRTH
             }
             "date-of-issue" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_DATEOFISSUE)
-                value.valueType = FormValueType.DATE
-                value.category = CategoryType.DATE_OF_ISSUE
+                formField.valueType = FormValueType.DATE
+                formField.category = CategoryType.DATE_OF_ISSUE
             }
             "date-of-expiry" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_DATEOFEXPIRY)
-                value.valueType = FormValueType.DATE
-                value.category = CategoryType.DATE_OF_EXPIRY
+                formField.valueType = FormValueType.DATE
+                formField.category = CategoryType.DATE_OF_EXPIRY
             }
             "gender" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_SEX)
-                value.valueType = FormValueType.SEX
-                value.category = CategoryType.SEX
+                formField.valueType = FormValueType.SEX
+                formField.category = CategoryType.SEX
             }
             "document-number" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_DOCUMENTNUMBER)
-                value.category = CategoryType.DOCUMENT_NUMBER
+                formField.category = CategoryType.DOCUMENT_NUMBER
             }
             "personal-number" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_PERSONALNUMBER)
-                value.category = CategoryType.PERSONAL_NUMBER
+                formField.category = CategoryType.PERSONAL_NUMBER
             }
             "nationality" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_NATIONALITY)
-                value.valueType = FormValueType.COUNTRY
-                value.category = CategoryType.NATIONALITY
+                formField.valueType = FormValueType.COUNTRY
+                formField.category = CategoryType.NATIONALITY
             }
             "sex" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_SEX)
-                value.valueType = FormValueType.SEX
-                value.category = CategoryType.SEX
+                formField.valueType = FormValueType.SEX
+                formField.category = CategoryType.SEX
             }
             "country-of-residence" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_COUNTRYOFRESIDENCE)
-                value.valueType = FormValueType.COUNTRY
-                value.category = CategoryType.COUNTRY_OF_RESIDENCE
+                formField.valueType = FormValueType.COUNTRY
+                formField.category = CategoryType.COUNTRY_OF_RESIDENCE
             }
             "city-of-residence" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_CITYOFRESIDENCE)
-                value.category = CategoryType.CITY_OF_RESIDENCE
+                formField.category = CategoryType.CITY_OF_RESIDENCE
             }
             "address" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_ADDRESS)
-                value.category = CategoryType.ADDRESS
+                formField.category = CategoryType.ADDRESS
             }
             "phone-number" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_PHONE)
-                value.category = CategoryType.PHONE_NUMBER
+                formField.category = CategoryType.PHONE_NUMBER
             }
             "email" -> {
-                value.title =
+                formField.title =
                     Localization.translation(TranslationKey.PROFILEDATA_FIELDCATEGORIES_EMAIL)
-                value.category = CategoryType.EMAIL
+                formField.category = CategoryType.EMAIL
             }
             else -> {
                 // Unknown field types fall back to CUSTOM. The displayed title prefers label, then
                 // category, then the raw field type.
                 if (field.contentType == "boolean") {
-                    value.title = field.label ?: field.category ?: field.fieldType
-                    value.valueType = FormValueType.BOOLEAN
-                    value.category = CategoryType.CUSTOM
+                    formField.title = field.label ?: field.category ?: field.fieldType
+                    formField.valueType = FormValueType.BOOLEAN
+                    formField.category = CategoryType.CUSTOM
                 } else {
-                    value.title = field.label ?: field.category ?: field.fieldType
-                    value.valueType = FormValueType.TEXT
-                    value.category = CategoryType.CUSTOM
+                    formField.title = field.label ?: field.category ?: field.fieldType
+                    formField.valueType = FormValueType.TEXT
+                    formField.category = CategoryType.CUSTOM
                 }
             }
         }
-        return value
+        return formField
     }
 }

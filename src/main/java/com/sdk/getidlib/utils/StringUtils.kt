@@ -3,18 +3,18 @@ package com.sdk.getidlib.utils
 // Drops every non-letter character and upper-cases the letter that follows one.
 fun String.toCamelCase(): String {
     val sb = StringBuilder()
-    var next_upper_case = false
+    var nextUpperCase = false
     var i = 0
     val end = this.length - 1
     while (i <= end) {
         if (Character.isLetter(this[i])) {
             // The first letter keeps its case and letters after a letter are never lowered, so
             // "foo_bar" becomes "fooBar".
-            sb.append (if(next_upper_case) Character.toUpperCase(this[i]) else this[i])
-            next_upper_case = false
+            sb.append (if(nextUpperCase) Character.toUpperCase(this[i]) else this[i])
+            nextUpperCase = false
         } else {
             // Consecutive non-letters and digits only set the flag once, so "a1-b" becomes "aB".
-            next_upper_case = true
+            nextUpperCase = true
         }
         i++
     }

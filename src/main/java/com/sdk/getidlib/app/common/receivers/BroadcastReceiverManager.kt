@@ -11,7 +11,7 @@ internal class BroadcastReceiverManager(
     eventListener: BroadcastReceiverListener
 ) {
 
-    private lateinit var eventBroadcastManager: EventBroadcastReceiver
+    private lateinit var eventBroadcastReceiver: EventBroadcastReceiver
 
     init {
         initBroadcastReceivers(context, eventListener)
@@ -21,7 +21,7 @@ internal class BroadcastReceiverManager(
      * Call once, after construction, to detach the receiver from the local bus.
      */
     fun stop() {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventBroadcastManager)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(eventBroadcastReceiver)
     }
 
     private fun initBroadcastReceivers(
@@ -33,7 +33,7 @@ internal class BroadcastReceiverManager(
         if (eventListener == null) return
         // Wraps the caller's listener so the receiver holds its own forwarding object and each
         // call is passed straight through.
-        eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
+        eventBroadcastReceiver = EventBroadcastReceiver(object : BroadcastReceiverListener {
             override fun verificationFlowStart() {
                 eventListener.verificationFlowStart()
             }
@@ -53,6 +53,6 @@ internal class BroadcastReceiverManager(
         // Registers with the app-local broadcast bus on the "event_data" action, so only
         // broadcasts sent inside this process reach the receiver.
         LocalBroadcastManager.getInstance(context)
-            .registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+            .registerReceiver(eventBroadcastReceiver, IntentFilter("event_data"))
     }
 }

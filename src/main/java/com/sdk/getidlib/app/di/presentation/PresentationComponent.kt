@@ -25,7 +25,7 @@ import com.sdk.getidlib.presentation.features.video_recording.VideoRecordingPrev
 internal interface PresentationComponent {
     fun activity(): GetIdPresenter
     fun loading(): LoadingPresenter
-    fun contract(): ConsentPresenter
+    fun consent(): ConsentPresenter
     fun formFields(): FormFieldsPresenter
     fun choosingDocumentType(): ChoosingDocumentTypePresenter
     fun pickDocumentImage(): PickDocumentImagePresenter

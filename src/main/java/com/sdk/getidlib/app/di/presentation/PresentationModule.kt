@@ -79,7 +79,7 @@ internal class PresentationModule(
     /**
      * Named contract but returns the consent presenter; callers go by this name.
      */
-    override fun contract(): ConsentPresenter {
+    override fun consent(): ConsentPresenter {
         return ConsentPresenter(
             consentRepository,
             documentTypeRepository

@@ -38,7 +38,7 @@ internal class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), Cons
      * Resolved on first access, so the SDK's dependency graph must be set before the fragment
      * touches the presenter, or the non-null assertion throws.
      */
-    override val presenter by lazy { GetIDSDK.di!!.presentation.contract() }
+    override val presenter by lazy { GetIDSDK.di!!.presentation.consent() }
 
     override val layoutRes: Int = R.layout.fragment_data_processing_consent
 
