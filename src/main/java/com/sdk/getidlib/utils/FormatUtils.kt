@@ -38,7 +38,7 @@ internal object FormatUtils {
      */
     fun convertDateFromRTL(date: String): String? {
         // Unparseable input throws ParseException rather than returning null.
-        val date = sdfRTL.parse(date) ?: return null
-        return sdf.format(date)
+        val parsed = sdfRTL.parse(date) ?: return null
+        return sdf.format(parsed)
     }
 }
