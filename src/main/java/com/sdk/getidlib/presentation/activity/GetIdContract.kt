@@ -42,7 +42,7 @@ internal interface GetIdContract {
             customerId: String?,
             url: String,
             flowName: String?,
-            locales: String?,
+            locale: String?,
             dictionary: String?
         )
 

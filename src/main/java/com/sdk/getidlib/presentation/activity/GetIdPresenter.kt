@@ -59,7 +59,7 @@ internal class GetIdPresenter(
 
     private var flowName: String? = null
 
-    private var customerID: String? = null
+    private var customerId: String? = null
     private var token: String? = null
     lateinit var context: Context
 
@@ -77,7 +77,7 @@ internal class GetIdPresenter(
         // With no token from setData, a JWT is fetched for the customer first; an empty token
         // response stops startup here and getConfiguration is never called.
         if (token == null)
-            handleRequest({ setupRepository.getJwt(customerID) }, { response ->
+            handleRequest({ setupRepository.getJwt(customerId) }, { response ->
                 if (response?.token.isNullOrEmpty()) return@handleRequest
 
                 appPreferences.jwt = response!!.token!!
@@ -86,19 +86,19 @@ internal class GetIdPresenter(
         else getConfiguration()
     }
 
-    private fun getConfiguration() = handleRequest({ setupRepository.getPermissions(flowName) }, { response -> response?.let { parseConfiguration(it) } })
+    private fun getConfiguration() = handleRequest({ setupRepository.getConfiguration(flowName) }, { response -> response?.let { parseConfiguration(it) } })
 
     /**
      * Applies the server theme, if one is sent, before loading translations; the flow steps are
      * only built once translations arrive.
      */
-    private fun parseConfiguration(permissions: ConfigurationResponse) {
-        permissions.styles?.theme?.let { theme ->
+    private fun parseConfiguration(configuration: ConfigurationResponse) {
+        configuration.styles?.theme?.let { theme ->
             ThemeInstance.theme = theme
             view.setBaseColors(theme.primaryBackgroundColor, theme.primaryTextColor, theme.accentColor)
         }
 
-        getTranslations(permissions)
+        getTranslations(configuration)
     }
 
     /**
@@ -150,7 +150,7 @@ internal class GetIdPresenter(
             // Countries with a null or empty document type list are skipped, so only countries
             // with at least one accepted type reach the repository.
             documents.filter { !it.documentTypes.isNullOrEmpty() }
-                .associate { it.country to it.documentTypes!!.map { document -> DocumentType.getDocumentType(document) } }
+                .associate { it.country to it.documentTypes.map { document -> DocumentType.getDocumentType(document) } }
                 .let {
                     setupRepository.setAcceptableDocumentsFromServer(it)
                 }
@@ -214,7 +214,7 @@ internal class GetIdPresenter(
         documentTypeRepository.prefillRequired = step.prefill
         // Profile data matching a form field fills it; the rest is kept for later steps
         val filteredProfileData = ArrayList<Fields>()
-        formRepository.getProfileData()?.forEach { field ->
+        formRepository.getProfileData().forEach { field ->
             val item = formFieldsList.find { it.fieldType == field.fieldType }
             if (item != null) {
                 item.value = field.content ?: String.empty
@@ -310,7 +310,7 @@ internal class GetIdPresenter(
         customerId: String?,
         url: String,
         flowName: String?,
-        locales: String?,
+        locale: String?,
         dictionary: String?
     ) {
         // The token is reset first so that a call without a token makes onStart request a new JWT
@@ -324,7 +324,7 @@ internal class GetIdPresenter(
         apiKey?.let { setupRepository.apiKey = it }
 
         customerId?.let {
-            this.customerID = it
+            this.customerId = it
         }
 
         setupRepository.baseUrl = url
@@ -336,7 +336,7 @@ internal class GetIdPresenter(
 
         // A given locale replaces the device default and is later matched against the server's
         // locales.
-        locales?.let { this.locale = it }
+        locale?.let { this.locale = it }
         dictionary?.let { this.dictionary = it }
     }
 

@@ -23,12 +23,12 @@ internal class TranslationsCallback(private val configurationResponse: Configura
             Localization.translations = it
 
             // Form steps are always kept; any other component keeps only its last occurrence in the flow.
-            val flow = configurationResponse.flow.filterIndexed { index, s ->
-                if (s.component.toUpperCase(Locale.ROOT) != "form".toUpperCase(Locale.ROOT)) {
+            val flow = configurationResponse.flow.filterIndexed { index, step ->
+                if (step.component.toUpperCase(Locale.ROOT) != "FORM") {
                     // Comparison is case-insensitive via Locale.ROOT, so "Selfie" and "SELFIE"
                     // count as one component.
                     return@filterIndexed configurationResponse.flow.indexOfLast {
-                        s.component.toUpperCase(Locale.ROOT) == it.component.toUpperCase(Locale.ROOT)
+                        step.component.toUpperCase(Locale.ROOT) == it.component.toUpperCase(Locale.ROOT)
                     } <= index
                 } else
                     return@filterIndexed true
@@ -38,7 +38,7 @@ internal class TranslationsCallback(private val configurationResponse: Configura
 
             // Runs on Main so navigation touches UI safely; only the network call moves to IO.
             GlobalScope.launch(Dispatchers.Main) {
-                val response = try {
+                val countriesResponse = try {
                     withContext(Dispatchers.IO)
                     {
                         presenter.setupRepository.getCountryTranslations(presenter.locale, presenter.dictionary)
@@ -46,7 +46,7 @@ internal class TranslationsCallback(private val configurationResponse: Configura
                 } catch (e: Exception) {
                     null
                 }
-                response.let {
+                countriesResponse.let {
                     // Skips mapping and navigation when GetIDSDK.di is null, leaving the flow
                     // unstarted.
                     if (GetIDSDK.di != null) {

@@ -176,8 +176,8 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
         val path = response.raw().request.url.encodedPath
         return when {
             path == AppEndpoint.TOKEN && response.code() == 401 -> GetIDError.INVALID_KEY
-            path == AppEndpoint.PERMISSIONS && response.code() == 401 -> GetIDError.INVALID_TOKEN
-            path == AppEndpoint.PERMISSIONS && response.code() == 404 -> GetIDError.FLOW_NOT_FOUND
+            path == AppEndpoint.CONFIGURATION && response.code() == 401 -> GetIDError.INVALID_TOKEN
+            path == AppEndpoint.CONFIGURATION && response.code() == 404 -> GetIDError.FLOW_NOT_FOUND
             else -> null
         }
     }

@@ -359,7 +359,7 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
                 customerId = customerId,
                 url = url,
                 flowName = flowName,
-                locales = locale,
+                locale = locale,
                 dictionary = dictionary
         )
     }

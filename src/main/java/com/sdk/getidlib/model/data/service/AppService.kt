@@ -27,7 +27,7 @@ internal interface AppService {
      * parameter.
      */
     @GET("/sdk/v2/configuration")
-    suspend fun getPermissions(@Query("name") flowName: String?): Response<ConfigurationResponse?>
+    suspend fun getConfiguration(@Query("name") flowName: String?): Response<ConfigurationResponse?>
 
     /**
      * Either side may be null, in which case Retrofit omits that part, so a front-only upload is

@@ -136,8 +136,7 @@ class ChoosingDocumentTypePresenter(
     private var documentList: ArrayList<Document> = ArrayList()
 
     private fun showData() {
-        val countries = Localization.countries ?: return
-        if (countries.isEmpty()) return
+        if (Localization.countries.isEmpty()) return
 
         initCurrentCountry()
         initDocumentList()
@@ -150,7 +149,7 @@ class ChoosingDocumentTypePresenter(
      * Throws if no country has exactly this name or if countries were never loaded.
      */
     private fun getCountryByName(countryName: String): Country =
-        Localization.countries!!.first { it.name == countryName }
+        Localization.countries.first { it.name == countryName }
 
     /**
      * Throws if the title is not in the list built for the current country.
@@ -172,7 +171,7 @@ class ChoosingDocumentTypePresenter(
 
     private fun isContainsPhoneCountry(): Boolean {
         // Ищем страну телефона в списке используемых стран
-        Localization.countries!!.forEach { country ->
+        Localization.countries.forEach { country ->
             country.name?.let {
                 // Matches by substring of the ISO3 region code, while getPhoneTranslatedCountry
                 // needs an exact match.
@@ -187,7 +186,7 @@ class ChoosingDocumentTypePresenter(
     }
 
     private fun getPhoneTranslatedCountry(): String? =
-        Localization.countries!!.firstOrNull {
+        Localization.countries.firstOrNull {
             it.country == Locale.getDefault().isO3Country
         }?.name
 
@@ -199,7 +198,7 @@ class ChoosingDocumentTypePresenter(
         documentList = ArrayList()
 
         // Takes the country whose name is the title.
-        val country = Localization.countries!!.first { filterCountryCondition(it) }
+        val country = Localization.countries.first { filterCountryCondition(it) }
         country.documentTypes?.let { types ->
             types.forEach {
                 // Types the converter does not know are skipped, not shown as untitled entries.
@@ -213,7 +212,7 @@ class ChoosingDocumentTypePresenter(
     private fun showCountries() {
         val countryTitles = ArrayList<String>()
 
-        Localization.countries!!
+        Localization.countries
             .sortedWith(CountryNameComparator())
             .filter { it.documentTypes.isNullOrEmpty().not() }
             .forEach { country ->

@@ -45,7 +45,7 @@ class PickDocumentImagePresenter(
                     || it.name == Screens.BackPhotoDocument.screenKey
                     || it.name == Screens.FrontGuideline.screenKey
                     || it.name == Screens.LibraryPhotoDocument.screenKey
-        } as java.util.ArrayList<ScreenFlowItem>
+        }
         flowRepository.onUpdateFlows(flowList)
     }
 

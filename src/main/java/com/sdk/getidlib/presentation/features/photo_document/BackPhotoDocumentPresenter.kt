@@ -13,6 +13,7 @@ import com.sdk.getidlib.internal.DocumentType
 import com.sdk.getidlib.internal.OCRResult
 import com.sdk.getidlib.internal.Success
 import com.sdk.getidlib.internal.UploadedDocument
+import com.sdk.getidlib.model.data.network.common.StatusType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -202,7 +203,7 @@ internal class BackPhotoDocumentPresenter(
                     // retake or an error dialog, because this runs after the conclusion branch.
                     it?.extractedData?.let { mrz -> saveMrz(mrz) }
                 }
-                400 -> {
+                StatusType.INVALID_INPUT_DATA -> {
                     onRetakeClicked()
                     view.showErrorDialog(
                         Localization.translation(

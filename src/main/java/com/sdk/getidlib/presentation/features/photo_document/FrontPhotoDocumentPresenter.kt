@@ -15,6 +15,7 @@ import com.sdk.getidlib.internal.OCRResult
 import com.sdk.getidlib.internal.Success
 import com.sdk.getidlib.internal.UploadedDocument
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
+import com.sdk.getidlib.model.data.network.common.StatusType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -138,7 +139,7 @@ internal class FrontPhotoDocumentPresenter(
                                 extractedFields
                             )
                         ) {
-                            val ds = UploadedDocument(
+                            val uploadedDocument = UploadedDocument(
                                 fileIds = UploadedDocument.FileIDs(
                                     data.fileIds?.front,
                                     data.fileIds?.back
@@ -152,8 +153,8 @@ internal class FrontPhotoDocumentPresenter(
                                 ), photoIssues = null
                             )
 
-                            val filter = acceptableDocumentsFilter.check(
-                                ds,
+                            val accessResult = acceptableDocumentsFilter.check(
+                                uploadedDocument,
                                 acceptableDocumentsServer,
                                 acceptableDocumentsClient
                             )
@@ -161,7 +162,7 @@ internal class FrontPhotoDocumentPresenter(
                             // The filter result is cast to Success with no check, so any other
                             // result type from check() throws here inside the success callback,
                             // before hideLoading runs.
-                            when ((filter as Success).value.conclusion) {
+                            when ((accessResult as Success).value.conclusion) {
                                 UploadedDocument.Conclusion.OK -> {
                                     // frontId is stored only after the acceptable-documents filter
                                     // returns OK. Rejected documents never leave a file id in the
@@ -187,7 +188,7 @@ internal class FrontPhotoDocumentPresenter(
                     }
                     DocumentSidesConclusionEnum.BACK_SIDE_MISSING.value -> {
                         // BACK_SIDE_MISSING
-                        val ds = UploadedDocument(
+                        val uploadedDocument = UploadedDocument(
                             fileIds = UploadedDocument.FileIDs(
                                 data.fileIds?.front,
                                 data.fileIds?.back
@@ -201,13 +202,13 @@ internal class FrontPhotoDocumentPresenter(
                             ), photoIssues = null
                         )
 
-                        val filter = acceptableDocumentsFilter.check(
-                            ds,
+                        val accessResult = acceptableDocumentsFilter.check(
+                            uploadedDocument,
                             acceptableDocumentsServer,
                             acceptableDocumentsClient
                         )
 
-                        when ((filter as Success).value.conclusion) {
+                        when ((accessResult as Success).value.conclusion) {
                             // BACK_SIDE_MISSING from the filter is treated like OK, since it means
                             // the front was accepted and the flow moves on to capture the back.
                             UploadedDocument.Conclusion.OK, UploadedDocument.Conclusion.BACK_SIDE_MISSING -> {
@@ -252,7 +253,7 @@ internal class FrontPhotoDocumentPresenter(
                 // save MRZ if present
                 data?.extractedData?.let { saveMrz(it) }
 
-            } else if (data?.responseCode == 400) {
+            } else if (data?.responseCode == StatusType.INVALID_INPUT_DATA) {
                 // 400 Bad Request
                 onRetakeClicked()
                 view.showErrorDialog(

@@ -14,6 +14,7 @@ import com.sdk.getidlib.internal.OCRResult
 import com.sdk.getidlib.internal.Success
 import com.sdk.getidlib.internal.UploadedDocument
 import com.sdk.getidlib.model.app.form.CategoryType
+import com.sdk.getidlib.model.data.network.common.StatusType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -202,7 +203,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
                             // The filter result is cast to Success holding an UploadedDocument;
                             // any other result type throws here instead of reaching the when
                             // below.
-                            val conclusion = ((filter.check(uploadedDocument, acceptableDocumentsServer, acceptableDocumentsClient) as Success<*, *>).value as UploadedDocument).conclusion
+                            val conclusion = (filter.check(uploadedDocument, acceptableDocumentsServer, acceptableDocumentsClient) as Success).value.conclusion
                             when (conclusion) {
                                 UploadedDocument.Conclusion.OK -> {
                                     it?.fileIds?.let {
@@ -258,7 +259,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
                     // conclusion, including error conclusions.
                     it?.extractedData?.let { saveMrz(it) }
 
-                } else if (it?.responseCode == 400) {
+                } else if (it?.responseCode == StatusType.INVALID_INPUT_DATA) {
                     view.showErrorDialog(Localization.translation(TranslationKey.ERRORS_SHARED_BADREQUEST), Localization.translation(TranslationKey.GLOBAL_SHARED_PLEASERETAKE))
                 }
                 view.hideLoading()

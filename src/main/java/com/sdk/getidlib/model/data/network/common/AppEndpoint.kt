@@ -21,7 +21,7 @@ internal object AppEndpoint {
     /**
      * The permissions constant points to the configuration path, not a permissions path.
      */
-    const val PERMISSIONS = "$SDK_VERSION/configuration"
+    const val CONFIGURATION = "$SDK_VERSION/configuration"
 
     const val VERIFY_DATA = "$SDK_VERSION/verify"
 

@@ -22,7 +22,7 @@ internal interface SetupRepository {
     fun setupDesign(design: DesignColorSchema?)
     fun getDesign(): DesignColorSchema?
 
-    suspend fun getPermissions(flowName: String?): Response<ConfigurationResponse?>?
+    suspend fun getConfiguration(flowName: String?): Response<ConfigurationResponse?>?
 
     suspend fun getTranslations(locale: String, dictionary: String? = null): Response<LocalizationResponse?>?
     suspend fun getCountryTranslations(locale: String, dictionary: String? = null): Response<ResponseBody?>?

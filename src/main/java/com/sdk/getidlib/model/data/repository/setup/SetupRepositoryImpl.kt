@@ -43,8 +43,8 @@ internal class SetupRepositoryImpl(
             setupState.apiKey = value
         }
 
-    override suspend fun getPermissions(flowName: String?): Response<ConfigurationResponse?>? {
-        return networkComponent.appService().getPermissions(flowName)
+    override suspend fun getConfiguration(flowName: String?): Response<ConfigurationResponse?>? {
+        return networkComponent.appService().getConfiguration(flowName)
     }
 
     override suspend fun getTranslations(
