@@ -198,13 +198,11 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
     }
 
     override fun changeTitleToolbar(title: String) {
-        val tvTitle = findViewById<Toolbar>(R.id.toolbar)
-        tvTitle?.title = title
+        findViewById<Toolbar>(R.id.toolbar)?.title = title
     }
 
     override fun changeTitleToolbar(titleRes: Int) {
-        val tvTitle = findViewById<Toolbar>(R.id.toolbar)
-        tvTitle?.title = getString(titleRes)
+        findViewById<Toolbar>(R.id.toolbar)?.title = getString(titleRes)
     }
 
     override fun showKeyboard(v: View) {
@@ -227,8 +225,7 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
      * Both the image and the text act as the OK control and close the whole activity.
      */
     override fun showErrorScreen(description: String) {
-        val clError = findViewById<ConstraintLayout>(R.id.clError)
-        clError.show()
+        findViewById<ConstraintLayout>(R.id.clError).show()
         findViewById<AppCompatTextView>(R.id.tvCriticalErrorDescription).text = description
         findViewById<AppCompatImageView>(R.id.ivOk).setOnClickListener {
             finish()
@@ -375,8 +372,7 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
     @SuppressLint("HardwareIds")
     private fun addMetadata() {
         try {
-            val pInfo = packageManager.getPackageInfo(packageName, 0)
-            val version = pInfo.versionName
+            val version = packageManager.getPackageInfo(packageName, 0).versionName
             // Only the first locale in the user's preference list is reported.
             val locale = ConfigurationCompat.getLocales(resources.configuration)[0]
             val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)

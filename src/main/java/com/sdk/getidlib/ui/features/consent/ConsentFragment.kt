@@ -82,8 +82,8 @@ internal class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), Cons
      */
     override fun changeConsentStateIcon(isChecked: Boolean) {
         val id = if (isChecked) R.drawable.ic_cb_main_active else R.drawable.ic_cb_main_inactive
-        val draw = AppCompatResources.getDrawable(requireContext(), id).apply { addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), isChecked) }
-        requireView().findViewById<AppCompatImageView>(R.id.ivConsent).setImageDrawable(draw)
+        val drawable = AppCompatResources.getDrawable(requireContext(), id).apply { addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), isChecked) }
+        requireView().findViewById<AppCompatImageView>(R.id.ivConsent).setImageDrawable(drawable)
         requireView().findViewById<View>(R.id.ivConsentCheckMark).setVisibility(isChecked)
     }
 
@@ -107,8 +107,8 @@ internal class ConsentFragment : BaseFragment<ConsentContract.Presenter>(), Cons
         val id =
             if (isChecked) R.drawable.ic_btn_main_gradient
             else R.drawable.ic_btn_main_gradient_alpha
-        val draw = AppCompatResources.getDrawable(requireContext(), id).apply { addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), isChecked) }
-        requireView().findViewById<AppCompatButton>(R.id.btn_agree).background = draw
+        val drawable = AppCompatResources.getDrawable(requireContext(), id).apply { addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), isChecked) }
+        requireView().findViewById<AppCompatButton>(R.id.btn_agree).background = drawable
     }
 
     private fun setBtnAcceptTextColor(isChecked: Boolean) {

@@ -388,7 +388,7 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
         val calendar = Calendar.getInstance()
         try {
             if (!value.isNullOrEmpty()) {
-                val parseMrzData =
+                val parsedDate =
                     if (!value.contains(".") && value.length <= 6) {
                         SimpleDateFormat("yyMMdd", Locale.US).parse(value)
                     } else {
@@ -397,9 +397,9 @@ internal class FormFieldsAdapter(val isRTL: Boolean) :
                             Locale.US
                         ).parse(value)
                     }
-                calendar.time = parseMrzData
+                calendar.time = parsedDate
                 spinner.setText(
-                    if (isRTL) FormatUtils.formatDateRTL(parseMrzData) else FormatUtils.formatDate(parseMrzData)
+                    if (isRTL) FormatUtils.formatDateRTL(parsedDate) else FormatUtils.formatDate(parsedDate)
                 )
                 // This writes the reformatted display date back into the item, so after binding
                 // the stored value is the display format, not the raw input.

@@ -219,15 +219,15 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
             R.drawable.ic_btn_main_gradient_alpha
         }
 
-        val drawback =
+        val drawable =
             AppCompatResources.getDrawable(context!!, backRes)
 
-        drawback.addTint(
+        drawable.addTint(
             ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
             enable
         )
 
-        btn_accept.background = drawback
+        btn_accept.background = drawable
     }
 
     private fun setBtnAcceptTextColor(isChecked: Boolean) {

@@ -10,8 +10,7 @@ internal class BackGuidelineFragment : BaseGuidelineFragment() {
      * The presenter is built on first access, so GetIDSDK.di must be set before the view is
      * created; the !! throws otherwise.
      */
-    private val presenterDelegate = lazy { GetIDSDK.di!!.presentation.backPhotoGuideline() }
-    override val presenter by presenterDelegate
+    override val presenter by lazy { GetIDSDK.di!!.presentation.backPhotoGuideline() }
 
     override fun clickAgree() {
         presenter.clickAgree()

@@ -107,9 +107,9 @@ internal abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContra
                 )
             )
             val buf = StringBuffer()
-            var s: String? = null
-            while (input.readLine().also { s = it } != null) {
-                buf.append(s).append('\n')
+            var line: String? = null
+            while (input.readLine().also { line = it } != null) {
+                buf.append(line).append('\n')
             }
 
             // Not reached if reading throws, in which case the stream is left open.

@@ -9,8 +9,7 @@ internal class FrontGuidelineFragment : BaseGuidelineFragment() {
     /**
      * Built lazily on first presenter access; GetIDSDK.di must already be set or the !! throws.
      */
-    private val presenterDelegate = lazy { GetIDSDK.di!!.presentation.frontPhotoGuideline() }
-    override val presenter by presenterDelegate
+    override val presenter by lazy { GetIDSDK.di!!.presentation.frontPhotoGuideline() }
 
     /**
      * Asset name opened by loadSvg; a missing file leaves the web view blank instead of failing.

@@ -10,8 +10,7 @@ internal class PassportGuidelineFragment : BaseGuidelineFragment() {
      * Resolved on first access, so the SDK container must be initialized before onActivityCreated
      * runs.
      */
-    private val presenterDelegate = lazy { GetIDSDK.di!!.presentation.passportGuideline() }
-    override val presenter by presenterDelegate
+    override val presenter by lazy { GetIDSDK.di!!.presentation.passportGuideline() }
 
     /**
      * Asset name for the illustration; a missing file only logs an IOException and shows nothing.

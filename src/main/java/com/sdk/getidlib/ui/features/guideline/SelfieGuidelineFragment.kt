@@ -9,8 +9,7 @@ internal class SelfieGuidelineFragment : BaseGuidelineFragment() {
     /**
      * Lazy so the presenter is fetched only when first used; GetIDSDK.di must be non-null by then.
      */
-    private val presenterDelegate = lazy { GetIDSDK.di!!.presentation.selfieGuideline() }
-    override val presenter by presenterDelegate
+    override val presenter by lazy { GetIDSDK.di!!.presentation.selfieGuideline() }
 
     /**
      * Asset name opened by loadSvg; an unreadable file yields an empty illustration.

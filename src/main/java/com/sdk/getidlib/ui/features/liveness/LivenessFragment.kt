@@ -64,7 +64,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
     override val layoutRes = R.layout.fragment_liveness
 
-    override val presenter: LivenessContract.Presenter by lazy(LivenessPresenterLambda)
+    override val presenter: LivenessContract.Presenter by lazy(LivenessPresenterProvider)
 
     /**
      * The view must be set on the presenter before onStart so later view callbacks have a target.
@@ -304,18 +304,18 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
                             val frame = it.getData<ByteArray>()
                             val rawImage =
                                 YuvImage(frame, ImageFormat.NV21, frameSize.width, frameSize.height, null)
-                            val openImageStream = ByteArrayOutputStream()
+                            val jpegStream = ByteArrayOutputStream()
                             // JPEG at quality 100 is only an intermediate step so BitmapFactory
                             // can decode the frame. The lossy pass that matters is the quality-75
                             // one sent later.
                             rawImage.compressToJpeg(
                                 Rect(0, 0, frameSize.width, frameSize.height),
                                 100,
-                                openImageStream
+                                jpegStream
                             )
 
-                            val jpegByteArray = openImageStream.toByteArray()
-                            val originalFile =
+                            val jpegByteArray = jpegStream.toByteArray()
+                            val originalBitmap =
                                 BitmapFactory.decodeByteArray(jpegByteArray, 0, jpegByteArray.size)
 
                             // Order matters: scale first, then rotate 270 degrees, then mirror.
@@ -323,7 +323,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
                             // raw frame is turned upright and flipped to match the mirrored
                             // preview the user sees.
                             val image = BitmapUtil.run {
-                                originalFile.scale().rotate(270F).mirrorImage()
+                                originalBitmap.scale().rotate(270F).mirrorImage()
                             }
 
                             // Called on a frame-processing executor thread, not the UI thread.
@@ -399,7 +399,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
     override fun showLivenessWarningOtherAction(detected: String, task: String) {
         // Builds three lines: a generic instruction, the detected action, and the expected action.
-        // Each action name goes through getCorrectError so the raw task codes become localized
+        // Each action name goes through getTaskName so the raw task codes become localized
         // names.
         val warning = Localization.translation(
             TranslationKey.LIVENESS_ERRORS_FOLLOWINSTRUCTIONS
@@ -408,12 +408,12 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
                 Localization.translation(
                     TranslationKey.LIVENESS_SESSION_DETECTEDTASK
                 ) +
-                " ${getCorrectError(detected)}" +
+                " ${getTaskName(detected)}" +
                 "\n " +
                 Localization.translation(
                     TranslationKey.LIVENESS_SESSION_EXPECTEDTASK
                 ) +
-                " ${getCorrectError(task)}"
+                " ${getTaskName(task)}"
         showLivenessWarning(warning)
     }
 
@@ -421,7 +421,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
      * Maps task codes from the presenter to localized action names. An unknown code falls through
      * unchanged, so the user sees the raw string rather than an empty text.
      */
-    private fun getCorrectError(task: String): String {
+    private fun getTaskName(task: String): String {
         return when (task) {
             "tiltLeft" -> {
                 Localization.translation(
@@ -576,10 +576,9 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
     }
 
     /**
-     * The name says "textResId", but the value is already the translated text and goes straight
-     * into the TextView.
+     * The text is already translated and goes straight into the TextView.
      */
-    private fun updateLivenessCommand(textResId: String, taskImageId: Int) {
+    private fun updateLivenessCommand(text: String, taskImageId: Int) {
         requireActivity().runOnUiThread {
             view?.findViewById<FrameLayout>(R.id.frameLivenessCommandDialog)?.gone()
             view?.findViewById<FrameLayout>(R.id.frameLivenessInfoDialog)?.gone()
@@ -587,7 +586,7 @@ internal class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), Li
 
             view?.findViewById<AppCompatImageView>(R.id.ivTask)
                 ?.setImageResource(taskImageId)
-            view?.findViewById<AppCompatTextView>(R.id.tvTask)?.text = textResId
+            view?.findViewById<AppCompatTextView>(R.id.tvTask)?.text = text
             view?.findViewById<AppCompatTextView>(R.id.tvTask)
                 ?.setTextColor(ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
 

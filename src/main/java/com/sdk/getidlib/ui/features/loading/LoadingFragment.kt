@@ -133,11 +133,10 @@ internal class LoadingFragment : BaseFragment<LoadingContract.Presenter>(), Load
             /* Steps the animation at 20 frames per second:
                1000ms / 20 = 50ms on each frame */
 
-            val limitSpeeds = ANIM_FRAME_COUNT
             // Snaps progress down to multiples of 1/20, so the rotation jumps in 20 steps instead
             // of turning smoothly; input 0.37 gives floor(7.4)/20 = 0.35.
             interpolator = Interpolator { input: Float ->
-                (floor(input * limitSpeeds) / limitSpeeds)
+                (floor(input * ANIM_FRAME_COUNT) / ANIM_FRAME_COUNT)
             }
         }
         return anim

@@ -339,8 +339,7 @@ class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.
             if (bitmap == null) showToast("bitmap == null")
             val croppedBitmap = resizeBitmapByFrame(bitmap)
             presenter.onPictureTaken(croppedBitmap, requireContext())
-            var t = System.currentTimeMillis() - start
-            Log.d("NV21", "Conversion to Bitmap: ${t}ms")
+            Log.d("NV21", "Conversion to Bitmap: ${System.currentTimeMillis() - start}ms")
         }
     }
 

@@ -67,7 +67,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     private lateinit var timer: CountDownTimer
 
 
-    private var isPlaying = false
+    private var isRecording = false
 
     /**
      * setViews reads text and duration from the presenter before the view is attached and onStart
@@ -214,7 +214,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
                 .setText(Localization.translation(TranslationKey.GLOBAL_SHARED_WELLDONE))
             requireView().findViewById<AppCompatImageButton>(R.id.btnVideoRecorded).setOnClickListener {
                 // Resets the toggle so a later press starts a new recording.
-                isPlaying = false
+                isRecording = false
                 presenter.showPreview()
             }
             // Stops the countdown so it cannot overwrite the "well done" text.
@@ -284,15 +284,15 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     /**
-     * Toggles recording. isPlaying is set to true only here, right before startTimer, so the stop
+     * Toggles recording. isRecording is set to true only here, right before startTimer, so the stop
      * branch always finds timer initialized.
      */
     private fun startPauseVideo() {
-        if (isPlaying) {
-            isPlaying = false
+        if (isRecording) {
+            isRecording = false
             stoppedVideoRecording()
         } else {
-            isPlaying = true
+            isRecording = true
             presenter.onCaptureClicked()
             // The tutorial overlay is hidden once recording begins.
             requireView().findViewById<View>(R.id.video_recording_tutorial_layout).gone()
@@ -345,12 +345,11 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     private fun removePermissionFragment(): Int {
         val fragment: Fragment? =
             fragmentManager!!.findFragmentByTag(PermissionRequestFragment.TAG)
-        val commit = try {
+        return try {
             fragmentManager!!.beginTransaction().remove(fragment!!).commit()
         } catch (e: IllegalStateException) {
             Log.e(TAG, e.toString())
         }
-        return commit
     }
 
     /**
@@ -386,7 +385,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
                 if (view?.findViewById<View>(R.id.btnVideoRecorded) != null) {
                     // Text is only written while recording and before the recorded button appears.
                     // This keeps the countdown from overwriting the "well done" text.
-                    if (!requireView().findViewById<View>(R.id.btnVideoRecorded).isVisible && isPlaying) {
+                    if (!requireView().findViewById<View>(R.id.btnVideoRecorded).isVisible && isRecording) {
                         requireView().findViewById<TextView>(R.id.progress_text).text = text
                     }
                 }

@@ -7,11 +7,10 @@ import com.sdk.getidlib.presentation.features.liveness.LivenessContract
  * Each call builds the presenter anew from the SDK container, which must be set up first or the
  * `!!` throws.
  */
-internal object LivenessPresenterLambda : () -> LivenessContract.Presenter {
+internal object LivenessPresenterProvider : () -> LivenessContract.Presenter {
 
     override fun invoke(): LivenessContract.Presenter {
-        val presentation = GetIDSDK.di!!.presentation
-        return presentation.livenessCheck()
+        return GetIDSDK.di!!.presentation.livenessCheck()
     }
 
 }
