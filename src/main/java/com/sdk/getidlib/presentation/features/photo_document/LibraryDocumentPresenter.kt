@@ -69,7 +69,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
         // above chose SINGLE.
         if(repository.getBackDocumentMedia()!=null){
             docState = DocumentState.FRONT_BACK
-            view.getDocState(docState)
+            view.setDocState(docState)
             val bitmap:Bitmap? = repository.getBackDocumentMedia()?.path?.let { BitmapFactory.decodeFile(it) }
             if (bitmap != null) {
                 view.showBackPreview(bitmap)
@@ -124,7 +124,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
     private fun checkDocumentPhotoState(){
         val compositionType = DocumentConverter.getDocumentCompositionForLibrary(documentTypeRepository.getDocument())
         docState = compositionType
-        view.getDocState(compositionType)
+        view.setDocState(compositionType)
     }
 
     /**
@@ -395,7 +395,7 @@ internal class LibraryDocumentPresenter (private val repository: PhotoRepository
         // stays off until the other side is added.
         clearImageSideState()
         docState = DocumentState.FRONT_BACK
-        view.getDocState(docState)
+        view.setDocState(docState)
         if(isFrontMissing){
             imageBackSide = image
         } else {

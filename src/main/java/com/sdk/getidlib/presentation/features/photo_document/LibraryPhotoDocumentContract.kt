@@ -14,7 +14,7 @@ internal interface LibraryPhotoDocumentContract {
         fun changeCameraPermissionLayoutVisibility(visibility: Boolean)
         fun changePreviewVisibility(visibility: Boolean)
         fun openAppSettings()
-        fun getDocState(docState: DocumentState)
+        fun setDocState(docState: DocumentState)
         fun changeAcceptButtonState(acceptButtonEnabled: Boolean)
         fun showFrontPreview(
             bitmap: Bitmap,

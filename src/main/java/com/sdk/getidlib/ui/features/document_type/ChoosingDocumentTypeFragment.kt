@@ -208,14 +208,14 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
      */
     private fun changeAcceptBackground(isActive: Boolean) {
         // Inactive state uses the alpha variant of the gradient and passes false to addTint.
-        val tint = if (isActive) {
+        val backRes = if (isActive) {
             R.drawable.ic_btn_main_gradient
         } else {
             R.drawable.ic_btn_main_gradient_alpha
         }
 
         val drawable =
-            AppCompatResources.getDrawable(context!!, tint)
+            AppCompatResources.getDrawable(context!!, backRes)
         drawable.addTint(
             ColorUtils.getHex(theme.primaryButtonBackgroundColor),
             isActive

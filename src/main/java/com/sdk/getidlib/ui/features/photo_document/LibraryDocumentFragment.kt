@@ -163,7 +163,7 @@ internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContra
         startActivity(intent)
     }
 
-    override fun getDocState(docState: DocumentState) {
+    override fun setDocState(docState: DocumentState) {
         documentType = docState
         updateDocState()
     }
@@ -202,7 +202,7 @@ internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContra
      * granted nothing is added.
      */
     private fun checkPermission() {
-        if (checkIsNeedToShowCameraPermission()) {
+        if (checkIsNeedToShowStoragePermission()) {
             startPermissionFragment(Manifest.permission.READ_EXTERNAL_STORAGE)
             return
         }
@@ -245,7 +245,7 @@ internal class LibraryDocumentFragment : BaseFragment<LibraryPhotoDocumentContra
      * True when READ_EXTERNAL_STORAGE is not yet granted, which is when the permission fragment
      * must be shown.
      */
-    private fun checkIsNeedToShowCameraPermission() =
+    private fun checkIsNeedToShowStoragePermission() =
         ActivityCompat.checkSelfPermission(
             context!!,
             Manifest.permission.READ_EXTERNAL_STORAGE

@@ -10,6 +10,10 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
@@ -83,41 +87,41 @@ internal abstract class PhotoDocumentFragment :
     override fun changeCameraPermissionLayoutVisibility(visibility: Boolean) {
         if (visibility) {
             view!!.findViewById<View>(R.id.clCameraPermission).show()
-            view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvPermision).text = Localization.translation(
+            view!!.findViewById<AppCompatTextView>(R.id.tvPermision).text = Localization.translation(
                 TranslationKey.ERRORS_SHARED_NOACCESSTOCAMERA
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvPermissionDescription).text = Localization.translation(
+            view!!.findViewById<AppCompatTextView>(R.id.tvPermissionDescription).text = Localization.translation(
                 TranslationKey.GLOBAL_SHARED_ACCESSTOCAMERADESCRIPTION_MOBILE
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings).text = Localization.translation(
+            view!!.findViewById<AppCompatButton>(R.id.tvGoToSettings).text = Localization.translation(
                 TranslationKey.GLOBAL_SHARED_GOTOSETTINGS_MOBILE
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvPermision).setTextColor(
+            view!!.findViewById<AppCompatTextView>(R.id.tvPermision).setTextColor(
                 ColorUtils.parse(
                     ThemeInstance.theme.primaryTextColor
                 )
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvPermissionDescription)
+            view!!.findViewById<AppCompatTextView>(R.id.tvPermissionDescription)
                 .setTextColor(ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
-            view!!.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings).setTextColor(
+            view!!.findViewById<AppCompatButton>(R.id.tvGoToSettings).setTextColor(
                 ColorUtils.parse(
                     ThemeInstance.theme.primaryButtonTextColor
                 )
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings).setBackgroundColor(
+            view!!.findViewById<AppCompatButton>(R.id.tvGoToSettings).setBackgroundColor(
                 ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor)
             )
             view!!.findViewById<ConstraintLayout>(R.id.clCameraPermission).setBackgroundColor(
                 ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor)
             )
-            view!!.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings).setOnClickListener {
+            view!!.findViewById<AppCompatButton>(R.id.tvGoToSettings).setOnClickListener {
                 presenter.onClickToGoSettings()
             }
         } else {
             view!!.findViewById<View>(R.id.clCameraPermission).gone()
             // The click listener is cleared when the permission layout is hidden, so the hidden
             // settings button cannot trigger navigation.
-            view!!.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings).setOnClickListener(
+            view!!.findViewById<AppCompatButton>(R.id.tvGoToSettings).setOnClickListener(
                 null
             )
         }
@@ -126,10 +130,10 @@ internal abstract class PhotoDocumentFragment :
     override fun changePreviewVisibility(visibility: Boolean) {
         // Re-enables the actions that were disabled by "use photo", whichever direction the
         // preview is switching.
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto).isEnabled = true
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake).isEnabled = true
+        view!!.findViewById<AppCompatTextView>(R.id.tvUsePhoto).isEnabled = true
+        view!!.findViewById<AppCompatTextView>(R.id.tvRetake).isEnabled = true
         if (!visibility) {
-            view?.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnCapture)
+            view?.findViewById<AppCompatImageButton>(R.id.btnCapture)
                 ?.show()
         }
         // preserveSpace keeps the hidden preview's space in the layout, so the surrounding views
@@ -159,7 +163,7 @@ internal abstract class PhotoDocumentFragment :
     }
 
     override fun showPreviewPicture(image: Bitmap) {
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.ivPreview)
+        view!!.findViewById<AppCompatImageView>(R.id.ivPreview)
             .setImageBitmap(image)
     }
 
@@ -217,38 +221,38 @@ internal abstract class PhotoDocumentFragment :
      * handlers and colouring the preview buttons.
      */
     private fun setListeners(): PhotoDocumentContract.Presenter {
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnCapture).setOnClickListener {
+        view!!.findViewById<AppCompatImageButton>(R.id.btnCapture).setOnClickListener {
             presenter.onCaptureClicked()
             // The capture button stays hidden until changePreviewVisibility(false) shows it again,
             // which blocks a second capture while one is being processed.
-            view?.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnCapture)
+            view?.findViewById<AppCompatImageButton>(R.id.btnCapture)
                 ?.hide()
         }
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake).setOnClickListener {
+        view!!.findViewById<AppCompatTextView>(R.id.tvRetake).setOnClickListener {
             presenter.onRetakeClicked()
         }
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto).setOnClickListener {
+        view!!.findViewById<AppCompatTextView>(R.id.tvUsePhoto).setOnClickListener {
             // Both preview actions are disabled after use so a second tap cannot submit twice;
             // changePreviewVisibility and showErrorDialog turn them back on.
             presenter.onUsePhotoClicked()
-            view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto)
+            view?.findViewById<AppCompatTextView>(R.id.tvUsePhoto)
                 ?.isEnabled = false
-            view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake)
+            view?.findViewById<AppCompatTextView>(R.id.tvRetake)
                 ?.isEnabled = false
         }
-        view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake)?.setTextColor(
+        view?.findViewById<AppCompatTextView>(R.id.tvRetake)?.setTextColor(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor)
         )
-        view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto)?.setTextColor(
+        view?.findViewById<AppCompatTextView>(R.id.tvUsePhoto)?.setTextColor(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor)
         )
 
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnRectLandscape).setOnClickListener {
+        view!!.findViewById<AppCompatImageButton>(R.id.btnRectLandscape).setOnClickListener {
             isFrameInLandscape = true
             configureRectangle()
         }
 
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnRectPortrait).setOnClickListener {
+        view!!.findViewById<AppCompatImageButton>(R.id.btnRectPortrait).setOnClickListener {
             isFrameInLandscape = false
             configureRectangle()
         }
@@ -269,9 +273,9 @@ internal abstract class PhotoDocumentFragment :
             else
                 View.INVISIBLE
 
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnRectLandscape).isSelected =
+        view!!.findViewById<AppCompatImageButton>(R.id.btnRectLandscape).isSelected =
             isFrameInLandscape
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnRectPortrait).isSelected =
+        view!!.findViewById<AppCompatImageButton>(R.id.btnRectPortrait).isSelected =
             !isFrameInLandscape
 
         val rectFrameLayout = view!!.findViewById<View>(R.id.viewOverlayFrame)
@@ -341,13 +345,13 @@ internal abstract class PhotoDocumentFragment :
         val ratioY = bitmap.height.toDouble() / view!!.findViewById<CameraView>(R.id.camera).height
 
         // Map the overlay frame into bitmap coordinates, keeping a margin around it
-        val startX = view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).x
+        val startX = view!!.findViewById<AppCompatImageView>(R.id.viewOverlayFrame).x
             .times(ratioX).times(0.9).toInt()
-        val startY = view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).y
+        val startY = view!!.findViewById<AppCompatImageView>(R.id.viewOverlayFrame).y
             .times(ratioY).times(0.9).toInt()
-        val width = view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).width
+        val width = view!!.findViewById<AppCompatImageView>(R.id.viewOverlayFrame).width
             .times(ratioX).times(1.1).toInt()
-        val height = view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).height
+        val height = view!!.findViewById<AppCompatImageView>(R.id.viewOverlayFrame).height
             .times(ratioY).times(1.1).toInt()
         return cropBitmap(bitmap, startX.toDouble(), startY.toDouble(), width.toDouble(), height.toDouble())
     }
@@ -390,8 +394,8 @@ internal abstract class PhotoDocumentFragment :
 
         // SRC_IN paints the accent colour only where the frame drawable is opaque, so the frame
         // shape takes it and the camera preview shows through the rest.
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.viewOverlayFrame).drawable.colorFilter = android.graphics.PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.accentColor), android.graphics.PorterDuff.Mode.SRC_IN)
-        view?.findViewById<androidx.appcompat.widget.AppCompatImageButton>(R.id.btnCapture)?.drawable?.setTint(
+        view!!.findViewById<AppCompatImageView>(R.id.viewOverlayFrame).drawable.colorFilter = android.graphics.PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.accentColor), android.graphics.PorterDuff.Mode.SRC_IN)
+        view?.findViewById<AppCompatImageButton>(R.id.btnCapture)?.drawable?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraButtonColor)
         )
 
@@ -399,11 +403,11 @@ internal abstract class PhotoDocumentFragment :
         view?.findViewById<ConstraintLayout>(R.id.clPhotoPreview)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraBackgroundColor)
         )
-        view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvPermissionDescription)?.setTextColor(
+        view?.findViewById<AppCompatTextView>(R.id.tvPermissionDescription)?.setTextColor(
             ColorUtils.parse(ThemeInstance.theme.secondaryTextColor)
         )
-        view?.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings)?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor), BlendModeCompat.SRC_IN)
-        view?.findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.tvGoToSettings)?.setTextColor(
+        view?.findViewById<AppCompatButton>(R.id.tvGoToSettings)?.background?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor), BlendModeCompat.SRC_IN)
+        view?.findViewById<AppCompatButton>(R.id.tvGoToSettings)?.setTextColor(
             ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor)
         )
         view?.findViewById<ConstraintLayout>(R.id.clCameraPermission)?.background?.setTint(
@@ -420,16 +424,16 @@ internal abstract class PhotoDocumentFragment :
 
     override fun showErrorDialog(title: String, description: String) {
         view!!.findViewById<View>(R.id.frameDocumentErrorDialog).show()
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvTitle).text = title
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvDescription).text = description
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvStatusDialogAccept).text = Localization.translation(TranslationKey.GLOBAL_SHARED_OKGOTIT)
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvStatusDialogAccept).setOnClickListener {
+        view!!.findViewById<AppCompatTextView>(R.id.tvTitle).text = title
+        view!!.findViewById<AppCompatTextView>(R.id.tvDescription).text = description
+        view!!.findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept).text = Localization.translation(TranslationKey.GLOBAL_SHARED_OKGOTIT)
+        view!!.findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept).setOnClickListener {
             view!!.findViewById<View>(R.id.frameDocumentErrorDialog).hide()
         }
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.ivStatusDialogAccept).setOnClickListener {
+        view!!.findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept).setOnClickListener {
             view!!.findViewById<View>(R.id.frameDocumentErrorDialog).hide()
         }
-        view!!.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.ivStatusDialogAccept).setColorFilter(
+        view!!.findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept).setColorFilter(
             ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor),
             android.graphics.PorterDuff.Mode.SRC_IN
         )
@@ -437,26 +441,26 @@ internal abstract class PhotoDocumentFragment :
         view?.findViewById<ConstraintLayout>(R.id.documentErrorDialogConstraint)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor)
         )
-        view?.findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.ivStatus)?.background?.setTint(
+        view?.findViewById<AppCompatImageView>(R.id.ivStatus)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.warningColor)
         )
 
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvTitle).setTextColor(
+        view!!.findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(
             ColorUtils.parse(
                 ThemeInstance.theme.primaryTextColor
             )
         )
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvDescription).setTextColor(
+        view!!.findViewById<AppCompatTextView>(R.id.tvDescription).setTextColor(
             ColorUtils.parse(ThemeInstance.theme.secondaryTextColor)
         )
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvStatusDialogAccept).setTextColor(
+        view!!.findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept).setTextColor(
             ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor)
         )
         // Re-enables the preview actions so a failed submission can be retried or retaken after
         // the dialog is dismissed.
-        view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto)?.isEnabled =
+        view?.findViewById<AppCompatTextView>(R.id.tvUsePhoto)?.isEnabled =
             true
-        view?.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake)?.isEnabled = true
+        view?.findViewById<AppCompatTextView>(R.id.tvRetake)?.isEnabled = true
     }
 
     private fun setBackgroundColor(view: View?) {
@@ -464,10 +468,10 @@ internal abstract class PhotoDocumentFragment :
     }
 
     override fun setTranslation() {
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvRetake).text = Localization.translation(
+        view!!.findViewById<AppCompatTextView>(R.id.tvRetake).text = Localization.translation(
             TranslationKey.GLOBAL_SHARED_RETAKE
         )
-        view!!.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tvUsePhoto).text = Localization.translation(
+        view!!.findViewById<AppCompatTextView>(R.id.tvUsePhoto).text = Localization.translation(
             TranslationKey.GLOBAL_SHARED_USEPHOTO_MOBILE
         )
     }
