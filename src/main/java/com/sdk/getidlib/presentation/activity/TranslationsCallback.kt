@@ -64,5 +64,5 @@ internal class TranslationsCallback(private val configurationResponse: Configura
         } ?: fail()
     }
 
-    private fun fail() = presenter.failStart(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION)
+    private fun fail() = presenter.failFlow(GetIDError.FAILED_TO_RECEIVE_CONFIGURATION)
 }

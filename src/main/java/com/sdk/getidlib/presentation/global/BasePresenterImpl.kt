@@ -147,7 +147,7 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
             }
             if (withProgress) view.hideLoading()
             val error = response?.let { criticalError(it) }
-            if (error != null) return@launch failStart(error)
+            if (error != null) return@launch failFlow(error)
             val body = response?.body() ?: response?.let { errorBody(it) }
             (body as? BaseResponse)?.responseCode = response?.code()
             onSuccess(body)
@@ -155,9 +155,9 @@ abstract class BasePresenterImpl<V : BaseContract.View> : BaseContract.Presenter
     }
 
     /**
-     * Ends the start: the host gets "fail" and the critical error screen shows.
+     * Ends the flow on a critical error: the host gets "fail" and the critical error screen shows.
      */
-    fun failStart(error: GetIDError) {
+    fun failFlow(error: GetIDError) {
         eventsRepository.verificationFlowFail(error)
         view.showErrorScreen(error.name)
     }

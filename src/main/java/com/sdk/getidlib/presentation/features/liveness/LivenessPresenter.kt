@@ -87,10 +87,7 @@ internal class LivenessPresenter(
     }
 
     override fun showFatalErrorScreen(error: GetIDError) {
-        GlobalScope.launch(Dispatchers.Main) {
-            eventsRepository.verificationFlowFail(error)
-            view.showErrorScreen(error.name)
-        }
+        GlobalScope.launch(Dispatchers.Main) { failFlow(error) }
     }
 
     override fun onClickStatusOkDialog() {
